@@ -1,0 +1,40 @@
+package com.obvotra.module.account;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.fenlaro.library.activity.BaseActivity;
+import com.fenlaro.library.util.ActivityUtils;
+import com.obvotra.R;
+import com.obvotra.module.account.data.source.LoginSource;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.common_toolbar_activity)
+public class ForgetPasswordActivity extends BaseActivity {
+
+    @ViewById
+    Toolbar toolbar;
+    @ViewById
+    TextView textViewTitle;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ForgetPasswordFragment_ myFragment = (ForgetPasswordFragment_) getSupportFragmentManager().findFragmentById(R.id.frame_common_container);
+        if (myFragment == null) {
+            myFragment = ForgetPasswordFragment_.newInstance();
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), myFragment, R.id.frame_common_container);
+        }
+        new VerifyMobilePresenter(new LoginSource(), myFragment);
+    }
+
+    @AfterViews void initViews() {
+        initToolbar(toolbar);
+        textViewTitle.setText("重置密码");
+    }
+
+}
