@@ -1,12 +1,17 @@
 package com.obvotra;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import com.obvotra.module.account.LoginByMobileActivity_;
+import com.obvotra.module.account.LoginUtils;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -35,6 +40,18 @@ public abstract class BackendTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Logs in through the app's mobile login screen (seed users 13800000001 to 13800000004 have
+     * the password 123456).
+     */
+    protected static void loginAs(String mobile, String password) {
+        LoginByMobileActivity_ login = Robolectric.buildActivity(LoginByMobileActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText_login_mobile_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.editText_login_mobile_password)).setText(password);
+        login.findViewById(R.id.textView_login_mobile_login).performClick();
+        waitFor(LoginUtils::isLogin);
     }
 
     /**
