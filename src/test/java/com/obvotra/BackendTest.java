@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import backend.BackendServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import com.obvotra.module.account.LoginByMobileActivity_;
 import com.obvotra.module.account.LoginUtils;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
