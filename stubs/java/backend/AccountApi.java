@@ -177,16 +177,16 @@ final class AccountApi {
         });
 
         // GlobalService: constants point at this server's own files
-        s.on(SYSTEM + "constants", c -> m("yapkUpdateLog", "修复已知问题", "yapkUrl", c.base + FILES + "apk/obvotra.apk",
-                "yapkVersion", 1, "yapkVersionName", "1.0.0", "citiesUrl", c.base + "data/cities.json",
+        s.on(SYSTEM + "constants", c -> m("yapkUpdateLog", db.apkLog, "yapkUrl", c.base + FILES + "apk/obvotra.apk",
+                "yapkVersion", db.apkVersion, "yapkVersionName", db.apkVersionName, "citiesUrl", c.base + "data/cities.json",
                 "citiesUrlVersion", "1", "imageUrlPrefix", c.base + FILES, "videoUrlPrefix", c.base + FILES,
-                "splashUrl", c.base + FILES + "img/splash.png", "splashVersion", "1", "yapkForceUpdate", "0"));
+                "splashUrl", c.base + FILES + "img/splash.png", "splashVersion", "1", "yapkForceUpdate", db.apkForced ? "1" : "0"));
         s.on(FILE + "getAppToken", c -> {
             int type = c.i("type") == 2 ? 2 : 1;
             long expires = System.currentTimeMillis() + 3600_000L;
             java.text.SimpleDateFormat gmt = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             gmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return m("region", "oss-local", "bucket", BackendServer.BUCKET, "dir", type == 2 ? "video/" : "img/",
+            return m("region", OssTunnel.REGION, "bucket", BackendServer.BUCKET, "dir", type == 2 ? "video/" : "img/",
                     "accessKeyId", "STS." + BackendServer.hex(16), "accessKeySecret", BackendServer.hex(30),
                     "securityToken", BackendServer.hex(48), "expiration", gmt.format(expires), "expirationMillis", expires,
                     "callbackUrl", c.base + FILE.substring(1) + "callback",

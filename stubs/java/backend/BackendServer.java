@@ -85,6 +85,31 @@ public class BackendServer {
         System.out.println("[backend] listening on http://localhost:" + s.getPort() + "/");
     }
 
+    /** Publishes a new app package, as a release does: from then on the constants announce it. */
+    public void publishApk(int versionCode, String versionName, String log, boolean forced) {
+        synchronized (db) {
+            db.apkVersion = versionCode;
+            db.apkVersionName = versionName;
+            db.apkLog = log;
+            db.apkForced = forced;
+        }
+    }
+
+    /** Publishes a video post of the user with this mobile number, naming the user's talents, as a release does. */
+    public void publishVideo(String mobile, String text) {
+        synchronized (db) {
+            Store.User u = db.byPhone(mobile);
+            Store.Post p = db.new Post();
+            p.userId = u.id;
+            p.isVideo = 2;
+            p.text = text;
+            p.pictures.add(db.addFile("video/post-" + p.id + ".mp4", new byte[64], 2, 0, 0).id);
+            p.cover = db.addFile("img/post-" + p.id + ".png", Store.png(0x9C27B0, 300, 400), 1, 300, 400).id;
+            for (Store.Talent t : ContentApi.newest(db.talents, t -> t.userId == u.id)) p.talents.add(t.id);
+            db.posts.add(p);
+        }
+    }
+
     /** The last verification code made for this mobile number and not used yet, or null. */
     public static String lastCode(String mobile) {
         return CODES.get(mobile);
@@ -134,6 +159,8 @@ public class BackendServer {
                     }
                 } else if (path.equals("/data/cities.json")) {
                     file = Store.resource("cities.json");
+                } else if (path.startsWith("/avatar/")) {
+                    file = Store.png(path.hashCode() & 0xFFFFFF, 64, 64); // a sign-in platform's avatar
                 }
                 if (file == null) {
                     send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));

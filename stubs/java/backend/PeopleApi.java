@@ -85,7 +85,7 @@ final class PeopleApi {
         s.on(AUTH + "agency/update", c -> {
             Store.User u = c.me();
             if (u.type != 2) throw fail("只有机构可以编辑机构资料");
-            u.authName = c.need("name", "请录入机构名称");
+            if (c.has("name")) u.authName = c.need("name", "请录入机构名称");
             if (c.has("type")) u.orgType = typeCode(db, c.s("type"));
             if (c.has("adds")) u.orgAdds = c.s("adds");
             u.intro = c.s("introduction");

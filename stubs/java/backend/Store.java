@@ -48,6 +48,10 @@ class Store {
     final List<Channel> channels = new ArrayList<>();
     final Map<Integer, FileRec> files = new HashMap<>();
     final Map<String, byte[]> blobs = new HashMap<>();
+    /** The newest app package published (the constants announce it): version code, name, update log, forced. */
+    int apkVersion = 1;
+    String apkVersionName = "1.0.0", apkLog = "修复已知问题";
+    boolean apkForced;
     /** Session cookie value → {userId, login type}. */
     final Map<String, int[]> sessions = new HashMap<>();
     final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
@@ -532,8 +536,23 @@ class Store {
         info.putAll(m("nickname", u.nickname, "sex", u.sex, "birthday", u.birthday,
                 "province", provinceName(u.provinceId), "provinceId", "" + u.provinceId,
                 "city", cityName(u.cityId), "cityId", "" + u.cityId, "introduction", u.intro,
-                "headImgUrl", u.avatar, "array", u.photos));
+                "headImgUrl", u.avatar, "array", featureLines(u.archive.get("characteristics"))));
         return info;
+    }
+
+    /** The lines the profile shows for features "1,101,103.2,201": "风格：甜美 知性", "技能：舞蹈". */
+    List<String> featureLines(String ids) {
+        List<String> lines = new ArrayList<>();
+        for (String group : ids == null ? new String[0] : ids.split("\\.")) {
+            StringBuilder line = new StringBuilder();
+            for (String id : group.split(",")) {
+                for (Map<String, Object> f : features) {
+                    if (String.valueOf(f.get("id")).equals(id.trim())) line.append(f.get("name")).append((Integer) f.get("pid") == 0 ? "：" : " ");
+                }
+            }
+            if (line.length() > 0) lines.add(line.toString().trim());
+        }
+        return lines;
     }
 
     /** A row of fans (FansResponse) or follows (FollowsResponse): the other user of the follow. */

@@ -32,4 +32,13 @@ public class MyApplication extends Application {
         LCChatKit.getInstance().setProfileProvider(CustomUserProvider.getInstance());
         AppSettings.getConstants();
     }
+
+    /**
+     * MainActivity's second back press calls this to leave the app.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 }

@@ -4,9 +4,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import backend.BackendServer;
+import backend.OssTunnel;
 
 import com.obvotra.module.account.LoginByMobileActivity_;
-import com.obvotra.module.account.LoginUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,10 +31,30 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
 
     protected static BackendServer backend;
+    private static OssTunnel ossTunnel;
 
     @BeforeClass
     public static void startBackend() {
         backend = BackendServer.start(URI.create(System.getProperty("obvotra.server")).getPort());
+        routeUploads();
+    }
+
+    /**
+     * Uploads: the storage SDK reaches https://<bucket>.<region>.aliyuncs.com through the JVM's proxy
+     * settings (http.proxyHost also turns off its DNS lookup service), which point at the stand-in's
+     * tunnel on this machine; the run trusts the tunnel's certificate.
+     */
+    private static void routeUploads() {
+        if (ossTunnel == null) {
+            ossTunnel = OssTunnel.start(backend.getPort());
+        }
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "localhost");
+            System.setProperty(scheme + ".proxyPort", "" + ossTunnel.getPort());
+        }
+        System.setProperty("javax.net.ssl.trustStore", ossTunnel.trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", OssTunnel.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     @AfterClass
@@ -51,7 +71,7 @@ public abstract class BackendTest {
         ((EditText) login.findViewById(R.id.editText_login_mobile_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.editText_login_mobile_password)).setText(password);
         login.findViewById(R.id.textView_login_mobile_login).performClick();
-        waitFor(LoginUtils::isLogin);
+        waitFor(login::isFinishing);
     }
 
     /**

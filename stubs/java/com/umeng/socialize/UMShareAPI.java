@@ -68,7 +68,9 @@ public class UMShareAPI {
             prefs.edit().putString(platform.name() + ".id", id).apply();
         }
         String name = platform.getShowWord() + "用户" + id.substring(0, 6);
-        String icon = "https://avatar." + platform.name().toLowerCase(Locale.US) + ".example/" + id + ".png";
+        // The platform's avatar picture: the backend stand-in on this machine serves it.
+        String icon = System.getProperty("obvotra.server", "http://localhost:8080/") + "avatar/"
+                + platform.name().toLowerCase(Locale.US) + "/" + id + ".png";
         Map<String, String> data = new HashMap<>();
         data.put("uid", id);
         data.put("unionid", id);

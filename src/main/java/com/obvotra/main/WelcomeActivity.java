@@ -56,6 +56,7 @@ public  class WelcomeActivity extends RxAppCompatActivity {
 
     @Click(R.id.button5)
     void click() {
+        handler.removeMessages(1);
         startActivity(new Intent(this,MainActivity_.class));
         finish();
     }

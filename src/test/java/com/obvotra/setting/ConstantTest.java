@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 public class ConstantTest {
 
     private static Class<?> loadConstant(String server) throws Exception {
+        String saved = System.getProperty("obvotra.server");
         if (server == null) {
             System.clearProperty("obvotra.server");
         } else {
@@ -26,7 +27,7 @@ public class ConstantTest {
             ClassLoader loader = new URLClassLoader(urls, ClassLoader.getSystemClassLoader().getParent());
             return Class.forName(Constant.class.getName(), true, loader);
         } finally {
-            System.clearProperty("obvotra.server");
+            System.setProperty("obvotra.server", saved);
         }
     }
 

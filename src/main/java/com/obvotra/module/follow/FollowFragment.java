@@ -219,9 +219,10 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Runs only when the page becomes visible after showEmpty(): a logged-in user gets a
-        // reload, otherwise the list is cleared.
-        if (isVisibleToUser && isNeedRefresh) {
+        // Runs only when the page becomes visible after showEmpty() and has its views (initViews
+        // does the same for views still to come): a logged-in user gets a reload, otherwise the
+        // list is cleared.
+        if (isVisibleToUser && isNeedRefresh && swipeRefreshLayout != null) {
             if (LoginUtils.isLogin()) {
                 refreshData();
                 swipeRefreshLayout.setRefreshing(true);
@@ -253,6 +254,7 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isInit = true;
         EventBus.getDefault().register(this);
     }
 

@@ -57,10 +57,13 @@ public class CustomVideoPlayer extends JCVideoPlayerStandard {
         startVideo();
     }
 
+    /**
+     * Every start goes through here: the start button, a tap on the thumbnail and startPlayLogic.
+     */
     @Override
-    public void startVideo() {
+    public void prepareMediaPlayer() {
         coverImageView.setVisibility(GONE);
-        super.startVideo();
+        super.prepareMediaPlayer();
         if (onStartListener != null) {
             onStartListener.onStart();
         }

@@ -57,7 +57,7 @@ public class TalentDetailActivity extends BaseActivity {
         imageViewRight.setVisibility(View.VISIBLE);
     }
 
-    @Click(R.id.imageView_right)
+    @Click(R.id.imageViewRight)
     void share() {
         // Sharing is delegated to the fragment, which holds the loaded details.
         myFragment.share();

@@ -65,7 +65,7 @@ public class TrendsDetailActivity extends BaseActivity {
         imageViewRight.setVisibility(View.VISIBLE);
     }
 
-    @Click(R.id.imageView_toolbar_right)
+    @Click(R.id.imageViewRight)
     void share() {
         myFragment.share();
     }

@@ -60,7 +60,7 @@ public class EditInfoActivity extends BaseActivity {
         textViewRight.setText(save);
     }
 
-    @Click(R.id.textView_toolBar_right)
+    @Click(R.id.textViewRight)
     void save() {
         // Saving is handed to the fragment, which owns the form.
         myFragment.submit();

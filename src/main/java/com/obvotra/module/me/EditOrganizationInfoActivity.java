@@ -53,7 +53,7 @@ public class EditOrganizationInfoActivity extends BaseActivity {
         textViewRight.setText(save);
     }
 
-    @Click(R.id.textView_base_right)
+    @Click(R.id.textViewRight)
     void submit(){
         myFragment.submit();
     }

@@ -55,7 +55,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
         textViewRight.setText(save);
     }
 
-    @Click(R.id.textView_right)
+    @Click(R.id.textViewRight)
     void click() {
         myFragment.submit();
     }

@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
         textViewRight.setText(send);
     }
 
-    @Click(R.id.textView_right)
+    @Click(R.id.textViewRight)
     void send() {
         myFragment.send();
     }

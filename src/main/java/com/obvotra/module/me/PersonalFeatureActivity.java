@@ -29,7 +29,7 @@ public class PersonalFeatureActivity extends BaseActivity {
     /**
      * Save is delegated to the fragment.
      */
-    @Click(R.id.textView_right)
+    @Click(R.id.textViewRight)
     void click() {
         myFragment.save();
     }

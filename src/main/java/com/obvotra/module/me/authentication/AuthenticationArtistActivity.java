@@ -61,7 +61,7 @@ public class AuthenticationArtistActivity extends BaseActivity {
     /**
      * The toolbar's right-hand action forwards to the fragment, which validates before uploading.
      */
-    @Click(R.id.textView_toolbar_right)
+    @Click(R.id.textViewRight)
     void submit() {
         myFragment.submit();
     }

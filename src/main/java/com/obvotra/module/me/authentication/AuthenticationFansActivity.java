@@ -64,7 +64,7 @@ public class AuthenticationFansActivity extends BaseActivity {
     /**
      * The toolbar's right-hand text submits the picked fans through the fragment.
      */
-    @Click(R.id.textView_toolbar_right)
+    @Click(R.id.textViewRight)
     void submit() {
         myFragment.submit();
     }

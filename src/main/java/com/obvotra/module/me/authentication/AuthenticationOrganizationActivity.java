@@ -60,7 +60,7 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
         textViewRight.setText(submit);
     }
 
-    @Click(R.id.textView_toolbar_right)
+    @Click(R.id.textViewRight)
     void submit() {
         myFragment.submit();
     }

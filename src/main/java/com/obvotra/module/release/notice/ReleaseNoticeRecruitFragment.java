@@ -57,12 +57,12 @@ public class ReleaseNoticeRecruitFragment extends BaseFragment implements Releas
 
     @AfterViews
     void initView() {
-        // When editing, the fields are prefilled from the passed recruit and its id and name are
+        // When editing, the fields are prefilled from the passed recruit and its category id and name are
         // kept for submission.
         RecruitResponse recruit = (RecruitResponse) getArguments().getSerializable("recruit");
 
         if (recruit != null) {
-            id = recruit.getId() + "";
+            id = recruit.getCategoryId() + "";
             name = recruit.getCategoryName();
             textViewType.setText(name);
             editTextNum.setText(recruit.getNumber() + "");

@@ -1,0 +1,94 @@
+package com.obvotra.module.discover;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvotra.BackendTest;
+import com.obvotra.main.MainActivity_;
+import com.obvotra.module.account.LoginUtils;
+import com.obvotra.module.follow.FollowFragment;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tests that open the main screen's tabs. The tab fragments and the login are kept in statics, which
+ * outlive the app of the last test: each test starts with no tab fragments and logged out.
+ */
+public abstract class MainTabs extends BackendTest {
+
+    private static ActivityController<MainActivity_> started;
+
+    @Before
+    public void freshTabs() throws ReflectiveOperationException {
+        started = null;
+        LoginUtils.logout();
+        for (Class<?> tab : new Class<?>[]{DiscoverFragment.class, FollowFragment.class}) {
+            Field instance = tab.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** The main screen on one of its tabs; a main screen still open is closed first, as on a new start. */
+    public static MainActivity_ main(int tab) {
+        if (started != null && !started.get().isDestroyed()) started.pause().stop().destroy();
+        started = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = started.get();
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** A page of the Discover tab. */
+    static <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : DiscoverFragment_.newInstance().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static RecyclerView list(Fragment page, int id) {
+        RecyclerView list = (RecyclerView) page.getView().findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Row i of the list as its adapter shows it. */
+    public static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The text each row shows in the view of this id. */
+    public static List<String> rows(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The next screen the activity has opened (the permission request at start aside). */
+    public static String next(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent == null ? null : intent.getComponent().getClassName() + " " + intent.getExtras();
+    }
+}
