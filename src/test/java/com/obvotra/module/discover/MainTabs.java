@@ -10,36 +10,26 @@ import android.widget.TextView;
 
 import com.obvotra.BackendTest;
 import com.obvotra.main.MainActivity_;
-import com.obvotra.module.account.LoginUtils;
-import com.obvotra.module.follow.FollowFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tests that open the main screen's tabs. The tab fragments and the login are kept in statics, which
- * outlive the app of the last test: each test starts with no tab fragments and logged out.
+ * Tests that open the main screen's tabs.
  */
 public abstract class MainTabs extends BackendTest {
 
     private static ActivityController<MainActivity_> started;
 
     @Before
-    public void freshTabs() throws ReflectiveOperationException {
+    public void noMainScreenYet() {
         started = null;
-        LoginUtils.logout();
-        for (Class<?> tab : new Class<?>[]{DiscoverFragment.class, FollowFragment.class}) {
-            Field instance = tab.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** The main screen on one of its tabs; a main screen still open is closed first, as on a new start. */

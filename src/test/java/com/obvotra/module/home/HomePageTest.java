@@ -11,7 +11,6 @@ import com.obvotra.BackendTest;
 import com.obvotra.R;
 import com.obvotra.main.EventDetailActivity_;
 import com.obvotra.main.MainActivity_;
-import com.obvotra.module.account.LoginUtils;
 import com.obvotra.module.home.data.model.BaseInfoRequest;
 import com.obvotra.module.home.data.model.FollowRequest;
 import com.obvotra.module.home.data.source.HomeSource;
@@ -42,11 +41,6 @@ public class HomePageTest extends BackendTest {
 
     @Before
     public void openHome() throws Exception {
-        // the Main tab is one fragment for the whole process: each test starts a new one
-        Field instance = NewHomeFragment.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LoginUtils.logout();
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         home = NewHomeFragment_.newInstance();
         waitFor(() -> home.tabs.getTabCount() > 1 && home.banner.getChildAt(0) != null

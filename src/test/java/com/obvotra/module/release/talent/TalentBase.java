@@ -3,17 +3,16 @@ package com.obvotra.module.release.talent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.obvotra.BackendTest;
 import com.obvotra.R;
 import com.obvotra.module.account.LoginUtils;
 import com.obvotra.module.home.TalentDetailActivity_;
+import com.obvotra.module.release.picture.ReleaseBase;
 import com.obvotra.setting.AppSettings;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -21,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,24 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
  * What the notice and talent tests share: a login with the city list, picked files, the category
  * screen, the pickers, and the screens that a screen opens.
  */
-public abstract class TalentBase extends BackendTest {
+public abstract class TalentBase extends ReleaseBase {
 
     /** Logs in as the seed user and waits for the constants and the city list that the forms' city pickers read. */
     protected static void login(String mobile) {
         LoginUtils.logout();
         loginAs(mobile, "123456");
         waitFor(() -> AppSettings.constants != null && AppSettings.applicationContext.getFileStreamPath("City").exists());
-    }
-
-    /** A picked picture: a PNG of one colour in the app's cache. */
-    protected static String image(String name, int rgb) throws Exception {
-        BufferedImage picture = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 18; y++) picture.setRGB(x, y, rgb);
-        }
-        File file = new File(AppSettings.applicationContext.getCacheDir(), name + ".png");
-        ImageIO.write(picture, "png", file);
-        return file.getPath();
     }
 
     /** Opens the screen of this class that the activity started, past the pickers it started before. */
@@ -67,20 +51,6 @@ public abstract class TalentBase extends BackendTest {
             return started != null;
         });
         return Robolectric.buildActivity(type, delivered(shadowOf(from).getNextStartedActivity())).setup().get();
-    }
-
-    /** The intent as another activity receives it: its extras copied, as the system does. */
-    protected static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {
