@@ -7,6 +7,9 @@ import backend.BackendServer;
 import backend.OssTunnel;
 
 import com.obvotra.module.account.LoginByMobileActivity_;
+import com.obvotra.module.account.LoginUtils;
+import com.obvotra.module.me.setting.SettingActivity_;
+import com.obvotra.setting.AppSettings;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -72,6 +76,18 @@ public abstract class BackendTest {
         ((EditText) login.findViewById(R.id.editText_login_mobile_password)).setText(password);
         login.findViewById(R.id.textView_login_mobile_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /**
+     * Signs a new account in with QQ (the sign-in stand-in) through the login dialog that the
+     * settings screen's account entry opens: not verified, no mobile number, following no one.
+     */
+    protected static void qqUser() {
+        LoginUtils.logout();
+        SettingActivity_ setting = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+        setting.findViewById(R.id.textView_setting_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_login_qq).performClick();
+        waitFor(() -> !"0".equals(AppSettings.userId));
     }
 
     /**

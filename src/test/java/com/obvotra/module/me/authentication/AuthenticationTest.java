@@ -22,7 +22,6 @@ import com.obvotra.module.home.data.source.HomeSource;
 import com.obvotra.module.me.data.model.OrganizationInfo;
 import com.obvotra.module.me.data.model.UserIdRequest;
 import com.obvotra.module.me.data.source.MeSource;
-import com.obvotra.module.me.setting.SettingActivity_;
 import com.obvotra.module.release.picture.ImagePreviewActivity_;
 import com.obvotra.setting.AppSettings;
 
@@ -106,15 +105,6 @@ public class AuthenticationTest extends BackendTest {
         }
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-    }
-
-    /** A new account signed in with QQ through the app's login dialog: not verified, following no one. */
-    private static void qqUser() {
-        LoginUtils.logout();
-        SettingActivity_ setting = Robolectric.buildActivity(SettingActivity_.class).setup().get();
-        setting.findViewById(R.id.textView_setting_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_login_qq).performClick();
-        waitFor(LoginUtils::isLogin);
     }
 
     @Test

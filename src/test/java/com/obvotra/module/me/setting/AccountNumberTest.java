@@ -49,15 +49,6 @@ public class AccountNumberTest extends BackendTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** A new account signed in with QQ through the app's login dialog: it has no mobile number. */
-    private static void qqUser() {
-        LoginUtils.logout();
-        SettingActivity_ setting = Robolectric.buildActivity(SettingActivity_.class).setup().get();
-        setting.findViewById(R.id.textView_setting_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_login_qq).performClick();
-        waitFor(LoginUtils::isLogin);
-    }
-
     @Test
     public void theLinkedAccountsAreShown() {
         loginAs("13800000001", "123456");
