@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -38,11 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends BackendTest {
 
+    /** When the last launch created its activity, on the looper's clock. */
+    private static long launchedAt;
+
     /** Opens the manifest's launcher activity as the launcher does. */
     private static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity_.class.getName(), intent.getComponent().getClassName());
+        launchedAt = SystemClock.uptimeMillis();
         return Robolectric.buildActivity(WelcomeActivity_.class, intent).setup().get();
     }
 
@@ -61,7 +66,8 @@ public class StartTest extends BackendTest {
     @Test
     public void firstStartShowsTheGuideOnceThenMain() {
         Activity welcome = launch();
-        assertNull(after(welcome, 1900));
+        // showing the screen may already run the clock on (frames)
+        assertNull(after(welcome, launchedAt + 1900 - SystemClock.uptimeMillis()));
         assertEquals(GuideActivity_.class.getName(), after(welcome, 100));
         assertTrue(welcome.isFinishing());
         assertEquals("" + AppUtils.getAppVersionCode(welcome), WgUtils.getSettingsString("versionName"));
@@ -124,8 +130,9 @@ public class StartTest extends BackendTest {
         assertEquals(MainActivity_.class.getName(), after(welcome, 0));
         assertTrue(welcome.isFinishing());
 
+        long created = SystemClock.uptimeMillis();
         Activity ad = Robolectric.buildActivity(AdImageActivity_.class).setup().get();
-        assertNull(after(ad, 2900));
+        assertNull(after(ad, created + 2900 - SystemClock.uptimeMillis()));
         ad.findViewById(R.id.textView_ad_toMain).performClick();
         assertEquals(MainActivity_.class.getName(), after(ad, 0));
         assertTrue(ad.isFinishing());
