@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.utils.LCIMConstants;
 
+import com.fenlaro.library.view.CustomDialog;
 import com.obvotra.R;
 import com.obvotra.module.discover.data.model.AnnunciateRequest;
 import com.obvotra.module.discover.data.source.DiscoverSource;
@@ -84,7 +85,7 @@ public class AnnunciateDetailTest extends PeopleBase {
         waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         open(AnnunciateDetailActivity_.class, "id", notice);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("该邀约已删除", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_custom_dialog_title)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlaro.library.view.CustomDialog;
 import com.obvotra.R;
 import com.obvotra.module.discover.data.model.TalentRequest;
 import com.obvotra.module.discover.data.source.DiscoverSource;
@@ -94,7 +95,7 @@ public class TalentDetailTest extends PeopleBase {
         waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         open(TalentDetailActivity_.class, "id", talent);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("该才艺已删除", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_custom_dialog_title)).getText().toString());
     }
 }

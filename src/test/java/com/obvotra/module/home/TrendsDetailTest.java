@@ -62,7 +62,7 @@ public class TrendsDetailTest extends BackendTest {
         ShadowDialog.reset();
         TrendsDetailActivity_ detail = Robolectric.buildActivity(TrendsDetailActivity_.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.textView_trends_detail_name);
-        waitFor(() -> name.getText().length() > 0 || ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> name.getText().length() > 0 || ShadowDialog.getLatestDialog() instanceof CustomDialog);
         return detail;
     }
 
