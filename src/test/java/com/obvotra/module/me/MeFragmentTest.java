@@ -80,9 +80,8 @@ public class MeFragmentTest extends MeBase {
 
         login("13800000001");
         View me = openMe();
-        waitFor(() -> "林小鹿".equals(text(me, R.id.textView_me_name)) && !"0".equals(text(me, R.id.textView_me_fans))
+        waitFor(() -> "林小鹿".equals(text(me, R.id.textView_me_name)) && ("" + hers.size()).equals(text(me, R.id.textView_me_trends))
                 && me.findViewById(R.id.textView_me_message_num).getVisibility() == View.VISIBLE);
-        assertEquals("" + hers.size(), text(me, R.id.textView_me_trends));
         assertEquals("3", text(me, R.id.textView_me_fans));
         assertEquals("1", text(me, R.id.textView_me_follow));
         assertEquals("" + liked, text(me, R.id.textView_me_message_num));

@@ -65,7 +65,8 @@ public class ShareTest extends BackendTest {
         String text = trend.getText();
         Intent intent = new Intent().putExtra("trendsId", "" + trend.getId());
         TrendsDetailActivity_ page = Robolectric.buildActivity(TrendsDetailActivity_.class, intent).setup().get();
-        waitFor(() -> text.equals(((TextView) page.findViewById(R.id.textView_trends_detail_introduce)).getText().toString()));
+        waitFor(() -> text.equals(((TextView) page.findViewById(R.id.textView_trends_detail_introduce)).getText().toString())
+                && ((TextView) page.findViewById(R.id.textView_trends_detail_name)).length() > 0);
 
         page.findViewById(R.id.imageViewRight).performClick();
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -214,7 +214,7 @@ public class AuthenticationTest extends BackendTest {
         assertEquals("请选择机构类型", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.textView_authentication_organization_type).performClick();
-        waitFor(() -> column(fragment.typePicker, 0).getMaxValue() == 3);
+        waitFor(() -> column(fragment.typePicker, 0) != null && column(fragment.typePicker, 0).getMaxValue() == 3);
         choose(fragment.typePicker, 1);
         activity.findViewById(R.id.textView_authentication_organization_city).performClick();
         choose(fragment.cityPicker, 0, 0);
