@@ -1,7 +1,11 @@
 package com.obvotra;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.OssTunnel;
@@ -88,6 +92,23 @@ public abstract class BackendTest {
         setting.findViewById(R.id.textView_setting_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_login_qq).performClick();
         waitFor(() -> !"0".equals(AppSettings.userId));
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Row i of the list as its adapter shows it, made and bound afresh. */
+    public static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obvotra.BackendTest;
@@ -54,14 +53,6 @@ public abstract class MainTabs extends BackendTest {
         RecyclerView list = (RecyclerView) page.getView().findViewById(id);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
-    }
-
-    /** Row i of the list as its adapter shows it. */
-    public static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     /** The text each row shows in the view of this id. */

@@ -34,12 +34,6 @@ public class AnnunciateDetailTest extends PeopleBase {
         return detail;
     }
 
-    private static Intent next(AnnunciateDetailActivity_ detail, int clicked) {
-        detail.findViewById(clicked).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        return shadowOf(detail).getNextStartedActivity();
-    }
-
     @Test
     public void noticeShowsItsDetailsAndFollowingThePublisherIsStored() {
         String notice = noticeOf(idOf(XING));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvotra.BackendTest;
 import com.obvotra.module.account.LoginUtils;
@@ -18,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the tests of users' pages, profiles, lists and detail screens: each test gets the
@@ -44,8 +45,11 @@ abstract class PeopleBase extends BackendTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Taps the view with this id and gives the screen it opens. */
+    static Intent next(Activity screen, int clicked) {
+        screen.findViewById(clicked).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The list row that shows this text, or null. */

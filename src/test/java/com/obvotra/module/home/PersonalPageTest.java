@@ -24,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: a user's page (profile, counts, tabs, follow, chat and the buttons that leave it). */
 public class PersonalPageTest extends PeopleBase {
@@ -38,12 +37,6 @@ public class PersonalPageTest extends PeopleBase {
         PersonalPageActivity_ page = open(PersonalPageActivity_.class, "userId", userId);
         waitFor(() -> text(page, R.id.textView_personal_fans).length() > 0 && text(page, R.id.textViewTitle).length() > 0);
         return page;
-    }
-
-    private static Intent next(PersonalPageActivity_ page, int clicked) {
-        page.findViewById(clicked).performClick();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        return shadowOf(page).getNextStartedActivity();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.obvotra.module.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
@@ -26,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: a person's profile sheet (both forms) and an organization's info, with their toolbar actions. */
 public class ProfileInfoTest extends PeopleBase {
-
-    private static Intent next(Activity screen, int clicked) {
-        screen.findViewById(clicked).performClick();
-        return shadowOf(screen).getNextStartedActivity();
-    }
 
     private static void tapTipOff() {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

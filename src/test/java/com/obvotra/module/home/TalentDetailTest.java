@@ -34,32 +34,20 @@ public class TalentDetailTest extends PeopleBase {
         return rows;
     }
 
-    /** The row at this position, made and bound afresh by the list's adapter. */
-    private static View bound(RecyclerView rows, int position) {
-        RecyclerView.Adapter adapter = rows.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void talentShowsItsWorksAndFollowingTheOwnerIsStored() {
         String talent = talentOf(idOf(ZHOU));
         idOf(XING); // follows 林小鹿 only
         RecyclerView rows = loaded(open(TalentDetailActivity_.class, "id", talent));
-        View header = bound(rows, 0);
+        View header = row(rows, 0);
         assertEquals("人像写真", text(header, R.id.textView_talent_detail_type));
         assertEquals("摄影师老周", text(header, R.id.textView_talent_detail_name));
         assertTrue(text(header, R.id.textView_talent_detail_price).startsWith("500"));
-        assertEquals("样片", ((TextView) bound(rows, 3)).getText().toString()); // the work's text
+        assertEquals("样片", ((TextView) row(rows, 3)).getText().toString()); // the work's text
         header.findViewById(R.id.textView_talent_detail_follow).performClick();
-        waitFor(() -> bound(rows, 0).findViewById(R.id.textView_talent_detail_follow).getVisibility() == View.GONE);
+        waitFor(() -> row(rows, 0).findViewById(R.id.textView_talent_detail_follow).getVisibility() == View.GONE);
 
-        View again = bound(loaded(open(TalentDetailActivity_.class, "id", talent)), 0);
+        View again = row(loaded(open(TalentDetailActivity_.class, "id", talent)), 0);
         assertEquals(View.GONE, again.findViewById(R.id.textView_talent_detail_follow).getVisibility());
     }
 

@@ -66,10 +66,6 @@ public class TrendsDetailTest extends BackendTest {
         return detail;
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String comment(TrendsDetailActivity_ detail, int position) {
         ListView comments = detail.findViewById(R.id.listView_trends_detail);
         return text(comments.getAdapter().getView(position, null, comments), R.id.textView_trends_comment_content);

@@ -53,10 +53,6 @@ public class AuthenticationTest extends BackendTest {
 
     private static final String SUBMITTED = "认证资料提交成功,我们会尽快审核并反馈审核结果,感谢您的使用";
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -39,10 +38,6 @@ public class AccountNumberTest extends BackendTest {
         View mobile = activity.findViewById(R.id.textView_setting_account_mobile);
         waitFor(() -> mobile.getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

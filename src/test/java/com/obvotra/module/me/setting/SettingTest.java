@@ -47,10 +47,6 @@ public class SettingTest extends BackendTest {
         return Robolectric.buildActivity(SettingActivity_.class).setup().get();
     }
 
-    private static String text(SettingActivity_ activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theScreenOpensItsEntries() {
         loginAs("13800000003", "123456");

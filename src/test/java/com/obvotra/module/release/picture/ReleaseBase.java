@@ -201,8 +201,4 @@ public abstract class ReleaseBase extends BackendTest {
         list.layout(0, 0, 1080, 100000);
         return list.getChildAt(0);
     }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

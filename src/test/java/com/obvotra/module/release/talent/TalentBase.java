@@ -53,10 +53,6 @@ public abstract class TalentBase extends ReleaseBase {
         return Robolectric.buildActivity(type, delivered(shadowOf(from).getNextStartedActivity())).setup().get();
     }
 
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** Opens the category screen the activity started, waits for its groups and taps the category with this name. */
     protected static TalentTagSelectActivity_ chooseCategory(Intent started, String name) {
         ActivityController<TalentTagSelectActivity_> controller = Robolectric.buildActivity(TalentTagSelectActivity_.class, started).setup();
@@ -102,10 +98,8 @@ public abstract class TalentBase extends ReleaseBase {
     /** Whether a row of the list, made and bound afresh, shows this text. */
     protected static boolean shows(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
-            rows.getAdapter().bindViewHolder(holder, i);
             ArrayList<View> found = new ArrayList<>();
-            holder.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            row(rows, i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) return true;
         }
         return false;
