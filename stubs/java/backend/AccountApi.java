@@ -6,9 +6,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import javax.crypto.Mac;
@@ -192,13 +190,6 @@ final class AccountApi {
                     "callbackUrl", c.base + FILE.substring(1) + "callback",
                     "callbackBody", "object=${object}&size=${size}&mimeType=${mimeType}&width=${imageInfo.width}"
                             + "&height=${imageInfo.height}&type=" + type + "&resolution=" + (c.s("resolution") == null ? "" : c.s("resolution")));
-        });
-        s.on(FILE + "callback", c -> {
-            Map<String, String> form = new HashMap<>();
-            for (String k : c.body.keySet()) form.put(k, c.s(k));
-            Map<String, Object> answer = db.registerUpload(form);
-            if (!Boolean.TRUE.equals(answer.get("success"))) throw invalid("缺少文件名");
-            return answer.get("result");
         });
     }
 

@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.ParseException;
@@ -267,8 +266,7 @@ public class BackendServer {
     static long parseTime(String s, long otherwise) {
         if (s == null || s.trim().isEmpty()) return otherwise;
         s = s.trim();
-        if (s.matches("\\d{12,}")) return Long.parseLong(s);
-        String[] patterns = {EXT, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyyMMddHHmmss", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd"};
+        String[] patterns = {EXT, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
         for (String p : patterns) {
             try {
                 SimpleDateFormat f = new SimpleDateFormat(p, Locale.CHINA);
@@ -356,16 +354,7 @@ public class BackendServer {
         Call(HttpExchange ex, byte[] in) {
             this.ex = ex;
             String text = new String(in, StandardCharsets.UTF_8).trim();
-            JsonObject json = new JsonObject();
-            if (text.startsWith("{")) {
-                json = new JsonParser().parse(text).getAsJsonObject();
-            } else if (!text.isEmpty()) { // a form body, as the upload callback posts it
-                for (String pair : text.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) json.addProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-                }
-            }
-            body = json;
+            body = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
             String host = ex.getRequestHeaders().getFirst("Host");
             base = "http://" + (host != null ? host : "localhost:" + getPort()) + "/";
             String session = header("X-X-T");
@@ -477,14 +466,6 @@ public class BackendServer {
                 items.add(view.apply(fit.get(k)));
             }
             return new Paged(items, pageNo, pageSize, fit.size(), format(anchor, EXT));
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
         }
     }
 

@@ -115,13 +115,7 @@ final class PeopleApi {
                     && db.count(db.posts, p -> !p.deleted && ((Store.Post) p).userId == u.id) > 0;
             if (!ready) throw fail("请先绑定手机、完善档案并发布动态和才艺");
             String role = c.need("name", "请选择认证角色");
-            List<String> photos = new ArrayList<>();
-            for (int id : c.ids("photo")) {
-                if (db.key(id) != null) photos.add(db.key(id));
-            }
-            if (photos.isEmpty()) throw invalid("请上传认证照片");
-            u.photos.clear();
-            u.photos.addAll(photos);
+            if (c.ids("photo").stream().noneMatch(id -> db.key(id) != null)) throw invalid("请上传认证照片");
             verify(u, 1, role);
             return "" + u.id;
         });
@@ -141,12 +135,10 @@ final class PeopleApi {
             Store.User u = c.me();
             String name = c.need("name", "请录入机构名称");
             u.orgType = typeCode(db, c.need("type", "请选择机构类型"));
-            u.license = c.s("license");
             u.orgAdds = c.s("adds");
-            u.linkman = c.need("linkman", "请录入联系人");
-            u.orgPhone = c.need("phone", "请录入联系电话");
-            u.orgPhoto = db.key(c.i("photo"));
-            if (u.orgPhoto == null) throw invalid("请上传营业执照");
+            c.need("linkman", "请录入联系人");
+            c.need("phone", "请录入联系电话");
+            if (db.key(c.i("photo")) == null) throw invalid("请上传营业执照");
             verify(u, 2, name);
             return "" + u.id;
         });

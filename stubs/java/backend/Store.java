@@ -75,9 +75,8 @@ class Store {
         /** Verification: 0 none, 1 artist ("red"), 2 organization, 3 fan; name shown with it. */
         int type, authState;
         boolean authApplied;
-        String authName, orgType, orgAdds, license, linkman, orgPhone, orgPhoto;
+        String authName, orgType, orgAdds;
         final Map<String, String> archive = new LinkedHashMap<>();
-        final List<String> photos = new ArrayList<>();
         /** Third-party accounts: type (2 WeChat, 3 QQ, 4 Weibo) → {uid, nickname}. */
         final Map<Integer, String[]> binds = new HashMap<>();
         long readLike, readReply, readFollow;
@@ -848,7 +847,7 @@ class Store {
         return w;
     }
 
-    /** Some bytes for the update URL: a zip with one entry (the update itself is another job). */
+    /** The update package served at the update URL: a zip with one entry. */
     private static byte[] apk() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {

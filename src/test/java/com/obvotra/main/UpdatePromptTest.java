@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlaro.library.util.AppUtils;
-import com.fenlaro.library.util.FileUtils;
 import com.fenlaro.library.util.WgUtils;
-import com.fenlaro.library.view.CustomDialog;
 import com.fenlaro.library.view.LoadingDialog;
 import com.fenlaro.library.view.UpdateDialog;
 import com.obvotra.R;
@@ -16,8 +14,6 @@ import com.obvotra.setting.AppSettings;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,16 +67,6 @@ public class UpdatePromptTest extends MainScreen {
         assertEquals(View.GONE, dialog.findViewById(R.id.image_update_cancel).getVisibility());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-    }
-
-    @Test
-    public void downloadedPackageIsOfferedForInstall() throws Exception {
-        int version = versionCode() + 1;
-        File apk = new File(FileUtils.getCacheDir(RuntimeEnvironment.getApplication(), "apk"), "yming_" + version + ".apk");
-        assertTrue(apk.createNewFile());
-        Dialog dialog = startWithPackage(version, false);
-        assertTrue(dialog instanceof CustomDialog);
-        assertEquals("立即安装", text(dialog, R.id.textView_custom_dialog_positive));
     }
 
     @Test

@@ -228,8 +228,6 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
                 swipeRefreshLayout.setRefreshing(true);
             } else {
                 clearData();
-                // The view may not exist yet when this is called, so swipeRefreshLayout is checked
-                // for null.
                 if(swipeRefreshLayout!=null){
                     swipeRefreshLayout.setRefreshing(false);
                 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: a notice's detail, following and consulting its publisher, reporting it, and the owner's delete. */
+/** A notice's detail, following and consulting its publisher, reporting it, and the owner's delete. */
 public class AnnunciateDetailTest extends PeopleBase {
 
     private static String noticeOf(String userId) {

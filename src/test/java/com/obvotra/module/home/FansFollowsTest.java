@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the fans and follows lists, one's own and another user's, and the follow button of a row. */
+/** The fans and follows lists, one's own and another user's, and the follow button of a row. */
 public class FansFollowsTest extends PeopleBase {
 
     private static RecyclerView rows(Activity list, int count) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home jobs 1 to 4: the Main tab's banners, recommended reds and label tabs, and its feeds.
+ * The Main tab's banners, recommended reds and label tabs, and its feeds.
  */
 public class HomePageTest extends BackendTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: a user's page (profile, counts, tabs, follow, chat and the buttons that leave it). */
+/** A user's page (profile, counts, tabs, follow, chat and the buttons that leave it). */
 public class PersonalPageTest extends PeopleBase {
 
     private static RecyclerView tab(PersonalPageActivity_ page, int index) {
@@ -121,7 +121,7 @@ public class PersonalPageTest extends PeopleBase {
         assertFalse(page.findViewById(R.id.layout_home_buttons_organization).isShown());
     }
 
-    /** Job 17: the invite screen the page opens keeps a local list of talents to invite. */
+    /** The invite screen the page opens keeps a local list of talents to invite. */
     @Test
     public void inviteKeepsALocalListOfTalents() {
         InviteActivity_ invite = Robolectric.buildActivity(InviteActivity_.class).setup().get();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: a person's profile sheet (both forms) and an organization's info, with their toolbar actions. */
+/** A person's profile sheet (both forms) and an organization's info, with their toolbar actions. */
 public class ProfileInfoTest extends PeopleBase {
 
     private static void tapTipOff() {

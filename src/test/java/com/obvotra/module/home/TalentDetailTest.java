@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: a talent's detail with its works, following its owner, and the toolbar's menu for others and the owner. */
+/** A talent's detail with its works, following its owner, and the toolbar's menu for others and the owner. */
 public class TalentDetailTest extends PeopleBase {
 
     private static String talentOf(String userId) {

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home jobs 5 to 10 on the post detail screen: the post with its comments and likes, commenting
- * and replying, liking, following the author, deleting one's own post and reporting another's.
+ * The post detail screen: the post with its comments and likes, commenting and replying, liking,
+ * following the author, deleting one's own post and reporting another's.
  */
 public class TrendsDetailTest extends BackendTest {
 
