@@ -303,8 +303,13 @@ final class ContentApi {
         s.on(RELEASE + "announcement/stop", c -> setRunning(c, notice(db, c.i("id")), false));
         s.on(RELEASE + "announcement/start", c -> setRunning(c, notice(db, c.i("id")), true));
         s.on(RELEASE + "announcement/user", c -> {
-            notice(db, c.i("announcementId"));
-            return m("list", new ArrayList<>()); // nothing in the app applies to a notice
+            List<Object> list = new ArrayList<>();
+            for (int id : notice(db, c.i("announcementId")).applicants) {
+                Store.User u = db.user(id);
+                list.add(m("id", u.id, "nickname", u.nickname, "headImgUrl", u.avatar, "detailsType", u.type,
+                        "follow", db.follows(c.caller, u.id) ? 1 : 0));
+            }
+            return m("list", list);
         });
         s.on(RELEASE + "recruitment/create", c -> {
             Store.User u = c.me();

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -116,7 +117,7 @@ class Store {
         int userId, cityId, cover, isRun;
         String theme, adds, details;
         long start, end, register;
-        List<Integer> recruits = new ArrayList<>(), pictures = new ArrayList<>();
+        List<Integer> recruits = new ArrayList<>(), pictures = new ArrayList<>(), applicants = new ArrayList<>();
     }
 
     class Recruit extends Rec {
@@ -744,6 +745,7 @@ class Store {
         r.price = 800;
         recruits.put(r.id, r);
         n.recruits.add(r.id);
+        n.applicants.addAll(Arrays.asList(u[0].id, u[2].id));
         notices.add(n);
 
         Object[][] bannerRows = {{"爵士舞结课", 2, seeded.get(0).id}, {"达人推荐：林小鹿", 1, u[0].id},

@@ -418,6 +418,7 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
             // An empty result, including one where every item was filtered out, shows the empty
             // layout instead of the list.
             if (mData.isEmpty()) {
+                adapter.setData(mData);
                 showEmpty();
             } else {
                 adapter.setData(mData);

@@ -31,6 +31,7 @@ import com.fenlaro.library.view.CustomDialog;
 import com.obvotra.R;
 import com.obvotra.module.account.LoginUtils;
 import com.obvotra.module.home.data.model.AnnunciateDetailResponse;
+import com.obvotra.module.home.data.model.ApplyListRequest;
 import com.obvotra.module.home.data.model.ApplyListResponse;
 import com.obvotra.module.home.data.model.BaseInfoRequest;
 import com.obvotra.module.home.data.model.BaseInfoResponse;
@@ -324,6 +325,7 @@ public class AnnunciateDetailFragment extends BaseFragment implements Annunciate
             }
             // The host card needs the poster id, so it is requested only after the detail arrives.
             mPresenter.getAvatar(new BaseInfoRequest(userId, AppSettings.userId));
+            mPresenter.getApplyList(new ApplyListRequest(id));
             // Pages come from the picture list. Turning stops in onStop.
             this.banner.setPages(
                     new CBViewHolderCreator<AnnunciateHolder>() {
@@ -394,7 +396,7 @@ public class AnnunciateDetailFragment extends BaseFragment implements Annunciate
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), PersonalPageActivity_.class);
-                        intent.putExtra("userId", apply.getId());
+                        intent.putExtra("userId", "" + apply.getId());
                         startActivity(intent);
                     }
                 });

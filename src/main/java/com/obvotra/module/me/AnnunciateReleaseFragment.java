@@ -149,7 +149,7 @@ public class AnnunciateReleaseFragment extends BaseFragment implements Annunciat
         // used here without a check.
         showLoading();
         time = AppSettings.format.format(System.currentTimeMillis());
-        mPresenter.getAnnunciate(new AnnunciateRequest(page + "", AppSettings.pageSize, "2",
+        mPresenter.getAnnunciate(new AnnunciateRequest(page + "", AppSettings.pageSize, "1",
                 AppSettings.userId, time, null));
     }
 

@@ -2,6 +2,7 @@ package com.obvotra.module.follow;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -22,6 +23,7 @@ import com.obvotra.setting.AppSettings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,13 +65,17 @@ public class FollowTest extends MainTabs {
     }
 
     @Test
-    public void emptyFeedSendsToTheHomeTab() {
+    public void unfollowingEveryoneEmptiesTheFeedOnARefreshAndItSendsToTheHomeTab() throws Exception {
         loginAs("13800000004", "123456");
+        MainActivity_ main = main(MAIN_FOLLOW);
+        assertEquals(Arrays.asList("新编的一段爵士，欢迎来练", "周末街舞课结课啦，谢谢大家！"), texts(main));
         FollowRequest all = new FollowRequest("1", "10", AppSettings.userId, null);
         for (TrendsResponse post : new FollowSource().getFollowTrends(all).toBlocking().first().getResult()) {
             new HomeSource().unFollow(new com.obvotra.module.home.data.model.FollowRequest(AppSettings.userId, "" + post.getUserId())).toBlocking().first();
         }
-        MainActivity_ main = main(MAIN_FOLLOW);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefresh_follow))).onRefresh();
         View empty = main.findViewById(R.id.layout_follow_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, feed(main).getAdapter().getItemCount());

@@ -3,6 +3,7 @@ package com.obvotra.module.home;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
@@ -12,6 +13,9 @@ import com.fenlaro.library.view.CustomDialog;
 import com.obvotra.R;
 import com.obvotra.module.discover.data.model.AnnunciateRequest;
 import com.obvotra.module.discover.data.source.DiscoverSource;
+import com.obvotra.module.release.notice.data.model.RecruitRequest;
+import com.obvotra.module.release.notice.data.model.ReleaseNoticeRequest;
+import com.obvotra.module.release.notice.data.source.ReleaseNoticeSource;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A notice's detail, following and consulting its publisher, reporting it, and the owner's delete. */
+/** A notice's detail and its applicants, following and consulting its publisher, reporting it, and the owner's delete. */
 public class AnnunciateDetailTest extends PeopleBase {
 
     private static String noticeOf(String userId) {
@@ -49,6 +53,29 @@ public class AnnunciateDetailTest extends PeopleBase {
         follow.performClick();
         waitFor(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, loaded(notice).findViewById(R.id.textView_annunciate_detail_follow).getVisibility());
+    }
+
+    @Test
+    public void applicantsAreCountedAndOpenTheirPages() {
+        String publisher = idOf(XING);
+        AnnunciateDetailActivity_ detail = loaded(noticeOf(publisher));
+        waitFor(() -> "2人报名".equals(text(detail, R.id.textView_annunciate_detail_apply)));
+        ViewGroup avatars = detail.findViewById(R.id.layout_annunciate_detail_apply);
+        assertEquals(View.VISIBLE, avatars.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, avatars.getChildAt(2).getVisibility());
+        avatars.getChildAt(0).performClick();
+        String applicant = shadowOf(detail).getNextStartedActivity().getStringExtra("userId");
+        PersonalPageActivity_ page = open(PersonalPageActivity_.class, "userId", applicant);
+        waitFor(() -> "林小鹿".equals(text(page, R.id.textViewTitle)));
+
+        ReleaseNoticeSource source = new ReleaseNoticeSource();
+        int recruit = source.submitRecruit(new RecruitRequest(publisher, "13", "模特", "2", "9", "500"))
+                .toBlocking().first().getResult().getId();
+        source.releaseNotice(new ReleaseNoticeRequest(null, publisher, "毕业季外拍", "" + recruit, "2099-01-01", "2099-01-02",
+                "2099-01-01", "1101", null, null, null, null)).toBlocking().first();
+        AnnunciateDetailActivity_ fresh = loaded(noticeOf(publisher));
+        assertEquals("毕业季外拍", text(fresh, R.id.textView_annunciate_detail_title));
+        waitFor(() -> "0人报名".equals(text(fresh, R.id.textView_annunciate_detail_apply)));
     }
 
     @Test

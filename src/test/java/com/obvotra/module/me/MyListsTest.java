@@ -1,7 +1,6 @@
 package com.obvotra.module.me;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +61,7 @@ public class MyListsTest extends MeBase {
         assertEquals(Arrays.asList("爵士舞教学"), rows(list, R.id.textView_talent_new_item_title));
     }
 
-    /** My notices as the screen first lists them (the running ones). */
+    /** My notices as the screen first lists them (all of the user's own). */
     private static RecyclerView myNotices(ActivityController<AnnunciateActivity_> screen) {
         RecyclerView list = screen.get().findViewById(R.id.recyclerView_me_annunciate);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -71,20 +69,20 @@ public class MyListsTest extends MeBase {
     }
 
     @Test
-    public void myNoticeIsStoppedAndRestarted() {
+    public void myStoppedNoticeIsListedAgainAndRestarted() {
         login("13800000002");
-        RecyclerView list = myNotices(open(AnnunciateActivity_.class));
+        ActivityController<AnnunciateActivity_> first = open(AnnunciateActivity_.class);
+        RecyclerView list = myNotices(first);
         assertEquals(Arrays.asList("夏季新品发布会模特招募"), rows(list, R.id.textView_me_annunciate_release_title));
         list.getChildAt(0).findViewById(R.id.textView_me_annunciate_release_recruit).performClick();
         waitFor(() -> "恢复招募".equals(text(list.getChildAt(0), R.id.textView_me_annunciate_release_recruit)));
         assertEquals("招募已停止", text(list.getChildAt(0), R.id.textView_me_annunciate_release_state));
-        ActivityController<AnnunciateActivity_> stopped = open(AnnunciateActivity_.class);
-        assertEquals(0, myNotices(stopped).getChildCount());
-        stopped.pause().stop().destroy();
+        first.pause().stop().destroy();
 
-        list.getChildAt(0).findViewById(R.id.textView_me_annunciate_release_recruit).performClick();
-        waitFor(() -> "停止招募".equals(text(list.getChildAt(0), R.id.textView_me_annunciate_release_recruit)));
-        assertEquals(1, myNotices(open(AnnunciateActivity_.class)).getChildCount());
+        RecyclerView again = myNotices(open(AnnunciateActivity_.class));
+        assertEquals("恢复招募", text(again.getChildAt(0), R.id.textView_me_annunciate_release_recruit));
+        again.getChildAt(0).findViewById(R.id.textView_me_annunciate_release_recruit).performClick();
+        waitFor(() -> "停止招募".equals(text(again.getChildAt(0), R.id.textView_me_annunciate_release_recruit)));
     }
 
     @Test
@@ -102,7 +100,7 @@ public class MyListsTest extends MeBase {
         assertEquals(edit.getStringExtra("id"), detail.getStringExtra("id"));
     }
     @Test
-    public void refreshListsMyExpiredNoticeWhoseRestartOffersTheEditor() throws Exception {
+    public void myExpiredNoticeIsListedAndItsRestartOffersTheEditor() {
         login("13800000002");
         ReleaseNoticeSource source = new ReleaseNoticeSource();
         int recruit = source.submitRecruit(new RecruitRequest(AppSettings.userId, "13", "模特", "2", "9", "500"))
@@ -112,12 +110,6 @@ public class MyListsTest extends MeBase {
                 yesterday, "1101", null, null, null, null)).toBlocking().first();
         ActivityController<AnnunciateActivity_> screen = open(AnnunciateActivity_.class);
         RecyclerView list = myNotices(screen);
-        assertEquals(Arrays.asList("夏季新品发布会模特招募"), rows(list, R.id.textView_me_annunciate_release_title));
-
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.get().findViewById(R.id.swipeRefresh_me_annunciate))).onRefresh();
-        waitFor(() -> rows(list, R.id.textView_me_annunciate_release_title).contains("毕业季外拍"));
         View expired = rows(list).get(rows(list, R.id.textView_me_annunciate_release_title).indexOf("毕业季外拍"));
         expired.findViewById(R.id.textView_me_annunciate_release_recruit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_custom_dialog_positive).performClick();
