@@ -285,32 +285,10 @@ class Store {
         return f;
     }
 
-    /** The upload callback: registers the stored object and answers {success, result: file id}. */
-    Map<String, Object> registerUpload(Map<String, String> form) {
-        String key = form.get("object");
-        if (key == null || key.isEmpty()) {
-            return m("success", false, "code", "WeiguanValidationException", "errMsg", m("global", "缺少文件名"));
-        }
-        int type = parse(form.get("type"));
-        int width = parse(form.get("width")), height = parse(form.get("height"));
-        Matcher res = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(form.get("resolution") == null ? "" : form.get("resolution"));
-        if (width == 0 && res.find()) {
-            width = Integer.parseInt(res.group(1));
-            height = Integer.parseInt(res.group(2));
-        }
-        FileRec f = null;
-        for (FileRec r : files.values()) {
-            if (r.key.equals(key)) f = r;
-        }
-        if (f == null) f = addFile(key, blobs.get(key), type, width, height);
-        if (width > 0) {
-            f.width = width;
-            f.height = height;
-        }
-        return m("success", true, "result", "" + f.id);
-    }
-
-    /** A file put to the server (the storage upload): kept under its key, then the callback it names. */
+    /**
+     * A file put to the server (the storage upload): kept under its key; the callback it names may
+     * give its size, and its answer is {success, result: file id}.
+     */
     String upload(String key, byte[] bytes, String mimeType, String callbackHeader) {
         FileRec f = addFile(key, bytes, 0, 0, 0);
         Map<String, String> form = new HashMap<>();
@@ -325,8 +303,17 @@ class Store {
                 if (eq > 0) form.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        form.put("object", key);
-        return BackendServer.GSON.toJson(registerUpload(form));
+        int width = parse(form.get("width")), height = parse(form.get("height"));
+        Matcher res = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(form.get("resolution") == null ? "" : form.get("resolution"));
+        if (width == 0 && res.find()) {
+            width = Integer.parseInt(res.group(1));
+            height = Integer.parseInt(res.group(2));
+        }
+        if (width > 0) {
+            f.width = width;
+            f.height = height;
+        }
+        return BackendServer.GSON.toJson(m("success", true, "result", "" + f.id));
     }
 
     static int parse(String s) {
