@@ -35,7 +35,8 @@ public class BGASaveCroppedTask extends BGAAsyncTask<Void, String> {
         File dir = FileUtils.getCacheDir(mContext, "temp");
         if (dir.exists() && !dir.isDirectory()) {
             dir.delete();
-        } else if (!dir.exists()) {
+        }
+        if (!dir.exists()) {
             dir.mkdirs();
         }
         try {
