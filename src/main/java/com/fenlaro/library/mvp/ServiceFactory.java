@@ -56,7 +56,7 @@ public class ServiceFactory {
                 }
                 builder.add("X-X-D", SystemUtils.getDeviceId());
                 if (BaseAppSettings.userCookie != null && !CookieUtils.isUserCookieExpired()) {
-                    builder.add("Cookie", BaseAppSettings.userCookie.toString());
+                    builder.add("Cookie", BaseAppSettings.userCookie.name() + "=" + BaseAppSettings.userCookie.value());
                 }
 
                 String timestamp;
