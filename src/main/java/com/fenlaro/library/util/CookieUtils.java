@@ -26,7 +26,12 @@ public class CookieUtils {
             if (timemills != null) {
                 if (TextUtils.isDigitsOnly(timemills)) {
                     // Threshold is 23*3,600,000 + 50*60,000 = 85,800,000 ms since the stored time.
-                    long time = Long.parseLong(timemills);
+                    long time;
+                    try {
+                        time = Long.parseLong(timemills);
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     // 超过 23 小时 50 分钟视为过期
                     if (System.currentTimeMillis() - time > 23 * 60 * 60 * 1000 + 50 * 60 * 1000) {
                         return true;
