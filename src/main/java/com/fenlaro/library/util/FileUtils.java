@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 
 public class FileUtils {
@@ -91,8 +92,8 @@ public class FileUtils {
      * missing or unreadable.
      */
     public static Object file2Object(Context context, String name) {
-        try {
-            ObjectInputStream in = new ObjectInputStream(context.openFileInput(name));
+        try (FileInputStream fis = context.openFileInput(name);
+             ObjectInputStream in = new ObjectInputStream(fis)) {
             Object object = in.readObject();
             in.close();
             return object;
