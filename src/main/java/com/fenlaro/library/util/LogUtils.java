@@ -331,7 +331,7 @@ public class LogUtils {
 			/*
 			 * 获得堆栈信息
 			 */
-            StackTraceElement stackTraceElement = getStackTraceElement(5);
+            StackTraceElement stackTraceElement = getCallerStackTraceElement();
 			/*
 			 * 获得日志文件名
 			 */
@@ -396,6 +396,26 @@ public class LogUtils {
         StackTraceElement[] stackTraceElements = Thread.currentThread()
                 .getStackTrace();
         return stackTraceElements[CallerClassIndex];
+    }
+
+    /**
+     * 获得调用日志工具的第一个外部堆栈信息
+     *
+     * @return
+     */
+    private static StackTraceElement getCallerStackTraceElement() {
+        StackTraceElement[] stackTraceElements = Thread.currentThread()
+                .getStackTrace();
+        String logClassName = LogUtils.class.getName();
+        boolean seen = false;
+        for (StackTraceElement element : stackTraceElements) {
+            if (logClassName.equals(element.getClassName())) {
+                seen = true;
+            } else if (seen) {
+                return element;
+            }
+        }
+        return stackTraceElements[stackTraceElements.length - 1];
     }
 
     /**
@@ -472,20 +492,28 @@ public class LogUtils {
             try {
                 file.createNewFile();
             } catch (IOException e1) {
-                e(e1);
+                buildLog(Log.ERROR, EMPTY, e1);
             }
         }
 
+        BufferedWriter bos = null;
         try {
             // Opened in append mode, so every report is added after earlier reports in the same
             // file.
-            BufferedWriter bos = new BufferedWriter(new FileWriter(file, true));
+            bos = new BufferedWriter(new FileWriter(file, true));
             bos.write(getLogString(o, e));
             bos.flush();
-            bos.close();
 
         } catch (Exception e2) {
-            e(e2);
+            buildLog(Log.ERROR, EMPTY, e2);
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e3) {
+                    buildLog(Log.ERROR, EMPTY, e3);
+                }
+            }
         }
     }
 
