@@ -27,8 +27,9 @@ public class NetworkUtils {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// mobile 3G Data Network
-		NetworkInfo.State state = connManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State state = mobileInfo == null ? null : mobileInfo.getState();
 
 		if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 			netType = MOBILE;// 手机网络
@@ -54,7 +55,8 @@ public class NetworkUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// isAvailable only means the network could be connected; use isNetworkConnected to know a
 		// connection exists.
-		return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable()
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return (mobileInfo != null && mobileInfo.isAvailable())
 				|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
 	}
 
@@ -67,7 +69,8 @@ public class NetworkUtils {
 	public static boolean isNetworkConnected(Context ctx) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return (mobileInfo != null && mobileInfo.isConnected())
 				|| connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 	}
 
