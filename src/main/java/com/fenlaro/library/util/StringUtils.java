@@ -99,7 +99,7 @@ public class StringUtils {
         }
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
@@ -179,7 +179,7 @@ public class StringUtils {
 	public static boolean isPhoneNumber(String num) {
 		// Eleven digits starting with 1, with the second character taken from the class; a null
 		// argument throws from matcher().
-		String regexp = "^1[0|3|4|5|7|8]\\d{9}$";
+		String regexp = "^1[034578]\\d{9}$";
 		Pattern p1 = Pattern.compile(regexp);
 		Matcher m1 = p1.matcher(num);
 		return m1.matches();
