@@ -48,7 +48,12 @@ public class SystemUtils {
         // Returns "" when the telephony manager reports no id, so the caller's concatenation then
         // adds nothing.
         TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
+        String szImei = null;
+        try {
+            szImei = TelephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            LogUtils.e(e);
+        }
         if (szImei != null) {
             phoneId = szImei + "|";
         }
@@ -232,9 +237,8 @@ public class SystemUtils {
         // Returns 0 when /proc/meminfo cannot be opened or read.
         long initial_memory = 0;
         String path = "/proc/meminfo";
-        try {
-            FileReader fr = new FileReader(path);
-            BufferedReader br = new BufferedReader(fr, 8192);
+        try (FileReader fr = new FileReader(path);
+             BufferedReader br = new BufferedReader(fr, 8192)) {
             String meminfo = br.readLine();
             String[] arrayOfString = meminfo.split("//s+");
             for (String num : arrayOfString) {
@@ -384,7 +388,7 @@ public class SystemUtils {
      * 获取系统可用空间，带单位的文件表达式
      */
     public static String getSystemSpaceUsableSizeString(Context ctx) {
-        long free = getSystemSpaceFreeSize();
+        long free = getSystemSpaceUsableSize();
         String spaceSize = StringUtils.formatFileSize(ctx, free);
         return spaceSize;
     }
@@ -393,7 +397,7 @@ public class SystemUtils {
      * 获取系统可用空间字节数，单位MB
      */
     public static int getSystemSpaceUsableSize2() {
-        long size = getSystemSpaceFreeSize();
+        long size = getSystemSpaceUsableSize();
         size = size / 1024L / 1024L;
         return (int) size;
     }
@@ -474,7 +478,7 @@ public class SystemUtils {
      * 获取SDCARD可用空间，带单位的文件表达式
      */
     public static String getSdCardSpaceUsableSizeString(Context ctx) {
-        long size = getSdCardSpaceFreeSize();
+        long size = getSdCardSpaceUsableSize();
         String spaceSize = StringUtils.formatFileSize(ctx, size);
         return spaceSize;
     }
@@ -483,7 +487,7 @@ public class SystemUtils {
      * 获取SDCARD可用空间，单位M
      */
     public static int getSdCardSpaceUsableSize2() {
-        long size = getSdCardSpaceFreeSize();
+        long size = getSdCardSpaceUsableSize();
         size = size / 1024L / 1024L;
         return (int) size;
     }
