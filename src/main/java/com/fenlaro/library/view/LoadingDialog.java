@@ -38,6 +38,13 @@ public class LoadingDialog extends Dialog {
         initView(context);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dialog == this)
+            dialog = null;
+    }
+
     public static LoadingDialog getInstance(Context context) {
         if (dialog == null)
             dialog = new LoadingDialog(context);
