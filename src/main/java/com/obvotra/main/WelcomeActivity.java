@@ -44,6 +44,12 @@ public  class WelcomeActivity extends RxAppCompatActivity {
         handler.sendEmptyMessageDelayed(1,2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     @AfterViews
     void init() {
         imageView.setImageResource(R.mipmap.welcome_logo_pp);
