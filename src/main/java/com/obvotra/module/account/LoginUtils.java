@@ -249,7 +249,7 @@ public class LoginUtils {
 
                     @Override
                     public void onError(Throwable ex) {
-                        WgUtils.setSettingsString("splash", "");
+                        Log.e("getImage", ex.toString());
                     }
 
                     @Override
