@@ -259,7 +259,7 @@ public class PerfectInfoFragment extends BaseFragment implements PerfectInfoCont
                     JSONObject jsonObject = new JSONObject(result.getServerCallbackReturnBody());
                     Log.i("图片返回Gosn", jsonObject.toString());
                     // The callback body must be JSON with a boolean "success". Anything else ends
-                    // in the catch block and is only logged.
+                    // in the catch block, which stops loading and reports the error.
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         avatarUrl = ossService.getFileName();
@@ -268,9 +268,17 @@ public class PerfectInfoFragment extends BaseFragment implements PerfectInfoCont
                         mPresenter.userinfo(perfectInfoRequest);
                     } else {
                         Log.e("upLoadFile", "上传失败*************");
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    if (loadingDialog.isShowing()) {
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 
@@ -311,7 +319,7 @@ public class PerfectInfoFragment extends BaseFragment implements PerfectInfoCont
                 // The dialog is updated only when the whole percentage changes.
                 if (progress != tempProgress) {
                     progress = tempProgress;
-                    if (progress == 100)
+                    if (progress == 99)
                         setDialogMsg("请稍候……");
                     else
                         setDialogProgress(progress);
