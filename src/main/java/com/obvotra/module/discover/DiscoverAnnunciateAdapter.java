@@ -63,7 +63,7 @@ public class DiscoverAnnunciateAdapter extends RecyclerView.Adapter<DiscoverAnnu
         for (AnnunciateResponse.Recruit recruit : annunciate.getRecruitmentList()) {
             sbRecruit.append(recruit.getCategoryName() + "/");
         }
-        String recruit = null;
+        String recruit = "";
         if (annunciate.getRecruitmentList().size() > 0) {
             // Drops the trailing slash, so "A/B/" becomes "A/B".
             recruit = sbRecruit.substring(0, sbRecruit.length() - 1);
