@@ -179,6 +179,9 @@ public class DiscoverAnnunciateFragment extends BaseFragment implements Annuncia
             }
             mData.addAll((Collection) data.getPage().getResult());
             adapter.setData(mData);
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
