@@ -22,8 +22,8 @@ import org.androidannotations.annotations.ViewById;
 public class DiscoverFragment extends BaseFragment{
 
     /**
-     * Shared by all callers of newInstance. Once created, the same fragment is returned every
-     * time.
+     * Shared by all callers of newInstance. Once created, the same fragment is returned until it
+     * is destroyed.
      */
     private static DiscoverFragment_ instance = null;
 
@@ -74,6 +74,14 @@ public class DiscoverFragment extends BaseFragment{
         adapter = new DiscoverFragmentAdapter(fragments, titles);
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
