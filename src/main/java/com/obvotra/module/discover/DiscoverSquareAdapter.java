@@ -254,6 +254,7 @@ public class DiscoverSquareAdapter extends RecyclerView.Adapter<DiscoverSquareAd
         } else {
             holder.layoutCompleted.setVisibility(View.GONE);
             holder.videoPlayer.setVisibility(View.GONE);
+            holder.layoutTalent.setVisibility(View.GONE);
             Utils.loadImage(mContext, trends.getCover(), holder.imageViewContent, 3);
         }
     }
