@@ -92,6 +92,9 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
          * Set while a follow request is pending. It is cleared in followed.
          */
         private boolean isFollowing;
+        // 正在点赞 / 关注的条目
+        private TrendsResponse praisingTrends;
+        private TrendsResponse followingTrends;
         private SquareContract.Presenter mPresenter;
 
         public static DiscoverSquareFragment_ newInstance() {
@@ -183,7 +186,8 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
                 // Registered here and unregistered only in onDestroy, so praise and follow events
                 // still update the list while the fragment is stopped. Returning null leaves
                 // inflation of the @EFragment layout to the generated subclass.
-                EventBus.getDefault().register(this);
+                if (!EventBus.getDefault().isRegistered(this))
+                        EventBus.getDefault().register(this);
                 return null;
         }
 
@@ -197,8 +201,7 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
         @Subscribe
         public void onEvent(SquareEvent event) {
                 Log.e("SquareFragment", "onclick id: " + event.clickId + "position: " + event.position);
-                // Kept for the async callbacks below. praised, unPraised, followed and
-                // showTalentsOfTrends all act on the most recently clicked item.
+                // Kept for showTalentsOfTrends, which acts on the most recently clicked item.
                 position = event.position;
                 TrendsResponse trendsResponse = trendss.get(position);
                 String userId = trendss.get(position).getUserId() + "";
@@ -228,6 +231,7 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
                                         // FollowChangedEvent, and this fragment's own handler then
                                         // updates every item by that user.
                                         if (!isFollowing) {
+                                                followingTrends = trendsResponse;
                                                 mPresenter.follow(new FollowRequest(AppSettings.userId, userId));
                                                 isFollowing = true;
                                         }
@@ -252,6 +256,7 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
                                 } else {
                                         if (!isPraising) {
                                                 isPraising = true;
+                                                praisingTrends = trendsResponse;
                                                 // isLike 1 means the item is already praised, so the
                                                 // tap removes the praise.
                                                 if (trendsResponse.getIsLike() == 1) {
@@ -316,6 +321,8 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
                                 trendss.clear();
                         trendss.addAll(trendsResponse.getPage().getResult());
                         adapter.setData(trendss);
+                } else {
+                        page = returnPage;
                 }
                 // Checked for null because a response can arrive after the view is torn down.
                 if (swipeRefreshLayout != null)
@@ -327,9 +334,11 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
                 // Cleared before the success check, so a failed request does not block later taps.
                 isPraising = false;
                 if (stringResponse.isSuccess()) {
-                        adapter.praise(position);
+                        int index = trendss.indexOf(praisingTrends);
+                        if (index != -1)
+                                adapter.praise(index);
                         // The tag makes this fragment's own PraiseEvent handler ignore the event.
-                        EventBus.getDefault().post(new PraiseEvent("" + trendss.get(position).getId(), true, "DiscoverSquareFragment"));
+                        EventBus.getDefault().post(new PraiseEvent("" + praisingTrends.getId(), true, "DiscoverSquareFragment"));
                 }
         }
 
@@ -337,8 +346,10 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
         public void unPraised(Response<String> stringResponse) {
                 isPraising = false;
                 if (stringResponse.isSuccess()) {
-                        adapter.unPraise(position);
-                        EventBus.getDefault().post(new PraiseEvent("" + trendss.get(position).getId(), false, "DiscoverSquareFragment"));
+                        int index = trendss.indexOf(praisingTrends);
+                        if (index != -1)
+                                adapter.unPraise(index);
+                        EventBus.getDefault().post(new PraiseEvent("" + praisingTrends.getId(), false, "DiscoverSquareFragment"));
                 }
         }
 
@@ -347,11 +358,11 @@ public class DiscoverSquareFragment extends BaseFragment implements SquareContra
                 // Cleared before the success check, so a failed follow can be retried.
                 isFollowing = false;
                 if (stringResponse.isSuccess()) {
-                        Log.d("discover", "followed" + trendss.get(position).getUserId());
+                        Log.d("discover", "followed" + followingTrends.getUserId());
                         // Posted rather than applied directly. onEvent(FollowChangedEvent) updates
                         // the matching items, the same way it handles follow changes from other
                         // screens.
-                        EventBus.getDefault().post(new FollowChangedEvent(true, "" + trendss.get(position).getUserId()));
+                        EventBus.getDefault().post(new FollowChangedEvent(true, "" + followingTrends.getUserId()));
 
                 }
         }
