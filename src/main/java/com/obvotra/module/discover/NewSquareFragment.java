@@ -123,7 +123,9 @@ public class NewSquareFragment extends BaseFragment implements NewSquareContract
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Returning null leaves view creation to
         // the layout named in @EFragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return null;
     }
 
