@@ -53,8 +53,8 @@ public class NewTalentAdapter extends RecyclerView.Adapter<NewTalentAdapter.Tale
 
     @Override
     public TalentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A null parent ignores the XML root's layout params, so sizes are set in the holder.
-        return new TalentHolder(LayoutInflater.from(mContext).inflate(R.layout.discover_talent_new_item, null));
+        // The parent keeps the XML root's layout params; the image size is set in the holder.
+        return new TalentHolder(LayoutInflater.from(mContext).inflate(R.layout.discover_talent_new_item, parent, false));
     }
 
     @Override
