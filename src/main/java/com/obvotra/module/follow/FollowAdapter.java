@@ -258,6 +258,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 ((PictureViewHolder) holder).layoutCompleted.setVisibility(View.GONE);
                 ((PictureViewHolder) holder).videoPlayer.setVisibility(View.GONE);
+                ((PictureViewHolder) holder).layoutTalent.setVisibility(View.GONE);
                 // Hides the player and overlay that a recycled video row may have left visible.
                 Utils.loadImage(mContext, trends.getCover(), ((PictureViewHolder) holder).imageViewContent, 3);
             }
