@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class FollowFragment extends BaseFragment implements FollowContract.View {
     /**
      * One shared FollowFragment_ is kept here, so newInstance() hands back the same object on
-     * every call rather than a fresh fragment.
+     * every call until that fragment is destroyed.
      */
     private static FollowFragment_ instance = null;
 
@@ -81,6 +81,9 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
     private FollowAdapter adapter;
 
     private boolean isPraising;
+
+    // 正在点赞的条目
+    private TrendsResponse praisingTrends;
 
     private List<TrendsResponse> mData = new ArrayList<>();
 
@@ -165,6 +168,7 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
         adapter = new FollowAdapter(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        adapter.setData(mData);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -261,6 +265,9 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPresenter.unSubscribe();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe
@@ -269,7 +276,7 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
         if (getUserVisibleHint()&&isStart) {
             Bundle bundle;
             Intent intent;
-            // Kept in a field because the praise and talent callbacks read it later, when the
+            // Kept in a field because the talent callback reads it later, when the
             // response arrives, to find the row in mData.
             position = event.position;
             TrendsResponse trends = mData.get(position);
@@ -301,6 +308,7 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
                     // it, whether or not the request succeeded.
                     if (!isPraising) {
                         isPraising = true;
+                        praisingTrends = trends;
                         if (trends.getIsLike() == 1) {
                             mPresenter.unPraise(new PraiseRequest(AppSettings.userId, trends.getId() + ""));
                         } else {
@@ -423,6 +431,8 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
             } else {
                 adapter.setData(mData);
             }
+        } else if (returnPage > 0) {
+            page = returnPage;
         }
 
         if(swipeRefreshLayout!=null){
@@ -435,8 +445,11 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
         // Cleared before the success check so a failed request does not block later taps.
         isPraising = false;
         if (response.isSuccess()) {
-            adapter.praise(position);
-            EventBus.getDefault().post(new PraiseEvent(mData.get(position).getId() + "", true,"FollowFragment"));
+            int index = mData.indexOf(praisingTrends);
+            if (index != -1) {
+                adapter.praise(index);
+            }
+            EventBus.getDefault().post(new PraiseEvent(praisingTrends.getId() + "", true,"FollowFragment"));
         }
     }
 
@@ -444,8 +457,11 @@ public class FollowFragment extends BaseFragment implements FollowContract.View 
     public void unPraised(Response<String> response) {
         isPraising = false;
         if (response.isSuccess()) {
-            adapter.unPraise(position);
-            EventBus.getDefault().post(new PraiseEvent(mData.get(position).getId() + "", false,"FollowFragment"));
+            int index = mData.indexOf(praisingTrends);
+            if (index != -1) {
+                adapter.unPraise(index);
+            }
+            EventBus.getDefault().post(new PraiseEvent(praisingTrends.getId() + "", false,"FollowFragment"));
         }
     }
 
