@@ -285,7 +285,7 @@ public class AnnunciateDetailFragment extends BaseFragment implements Annunciate
             case R.id.textView_annunciate_detail_consult:
                 if (!LoginUtils.isLogin()) {
                     LoginUtils.checkAndLogin(getActivity());
-                } else {
+                } else if (baseInfoResponse != null) {
                     // Needs baseInfoResponse, which only a successful showAvatar sets.
                     MessageUtils.addUser(userId, baseInfoResponse.getNickname(), Utils.getHeadImgUrl(baseInfoResponse.getHeadImgUrl()), baseInfoResponse.getType());
                     MessageUtils.startChat(getActivity(), userId);
