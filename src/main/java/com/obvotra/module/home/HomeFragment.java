@@ -222,10 +222,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            int index = position - listView.getHeaderViewCount() * listView.getNumColumns();
+            if (index < 0 || index >= trendss.size()) {
+                return;
+            }
             Bundle bundle = new Bundle();
-            bundle.putString("userId", trendss.get(position).getUserId() + "");
-            bundle.putString("trendsId", trendss.get(position).getId() + "");
-            bundle.putString("isPraised", trendss.get(position).getIsLike() + "");
+            bundle.putString("userId", trendss.get(index).getUserId() + "");
+            bundle.putString("trendsId", trendss.get(index).getId() + "");
+            bundle.putString("isPraised", trendss.get(index).getIsLike() + "");
             Intent intent = new Intent(getActivity(), TrendsDetailActivity_.class);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -356,6 +360,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         EventBus.getDefault().unregister(this);
         // Drops pending requests so no result reaches this fragment after destroy.
         mPresenter.unSubscribe();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
