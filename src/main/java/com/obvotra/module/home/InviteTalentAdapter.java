@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.obvotra.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class InviteTalentAdapter extends BaseAdapter {
 	
@@ -20,6 +22,8 @@ public class InviteTalentAdapter extends BaseAdapter {
 	
 	private Context mContext;
 	private List<String> mTalents = new ArrayList<>();
+	// Count text per talent, kept so that a refresh does not lose what the user chose.
+	private Map<String, String> mCounts = new HashMap<>();
 	
 	public InviteTalentAdapter(Context context) {
 		this.mContext = context;
@@ -67,6 +71,10 @@ public class InviteTalentAdapter extends BaseAdapter {
 			final TextView textViewName = (TextView) itemView.findViewById(R.id.textView_invite_talent_name);
 			final TextView textViewPrice = (TextView) itemView.findViewById(R.id.textView_invite_talent_price);
 			final TextView textViewNum = (TextView) itemView.findViewById(R.id.textView_invite_talent_num);
+			final String talent = mTalents.get(position);
+			if (mCounts.containsKey(talent)) {
+				textViewNum.setText(mCounts.get(talent));
+			}
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -84,6 +92,7 @@ public class InviteTalentAdapter extends BaseAdapter {
 							}
 							break;
 					}
+					mCounts.put(talent, num + "");
 				}
 			};
 			itemView.findViewById(R.id.textView_invite_talent_plus).setOnClickListener(listener);
