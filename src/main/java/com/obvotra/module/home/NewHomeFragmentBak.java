@@ -423,6 +423,13 @@ public class NewHomeFragmentBak extends BaseFragment implements HomeContract.Vie
         public CharSequence getPageTitle(int position) {
             return titles[position];
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NewHomeTrendsFragment fragment = (NewHomeTrendsFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
+        }
     }
 
 }
