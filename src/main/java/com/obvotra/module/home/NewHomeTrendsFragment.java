@@ -99,13 +99,9 @@ public class NewHomeTrendsFragment extends BaseFragment implements NewHomeTrends
         if (mPresenter == null) {
             new NewHomeTrendsPresenter(new HomeSource(), new LabelSource(), this);
         }
-        // This pageSize is sent only with next-page requests; refresh always sends
-        // AppSettings.pageSize.
-        if (AppSettings.hasVideo){
-            pageSize = AppSettings.pageSize;
-        } else {
-            pageSize = "100";
-        }
+        // Next-page requests use the same page size as refresh, so the server's page offsets
+        // line up.
+        pageSize = AppSettings.pageSize;
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         adapter = new NewHomeTrendsAdapter(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -119,12 +115,16 @@ public class NewHomeTrendsFragment extends BaseFragment implements NewHomeTrends
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.findLastVisibleItemPositions(null)[0] + layoutManager.findLastVisibleItemPositions(null)[1];
+                lastVisibleItem = Math.max(layoutManager.findLastVisibleItemPositions(null)[0], layoutManager.findLastVisibleItemPositions(null)[1]);
                 firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPositions(null)[0];
                 //加载更多数据
                 if (lastVisibleItem + 2 >= adapter.getItemCount() && dy > 0 && page == returnPage) {
                     page++;
-                    mPresenter.getHomeTrends(new HomeTrendsRequest(page + "", pageSize, "2", isRecommend, square, AppSettings.userId, time));
+                    if (labelId > -1) {
+                        mPresenter.getLabelTrends(new LabelTrendsRequest(page + "", pageSize, 0, labelId + "", time, source, 1));
+                    } else {
+                        mPresenter.getHomeTrends(new HomeTrendsRequest(page + "", pageSize, "2", isRecommend, square, AppSettings.userId, time));
+                    }
                 }
                 //根据滚动位置判断界面展开折叠状态
                 if (firstVisibleItem == 0) {
