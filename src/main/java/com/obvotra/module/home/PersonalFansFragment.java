@@ -61,6 +61,7 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
     private boolean isSelf;
     private boolean isFollowing;
     private int position;
+    private int followPosition;
 
     public static PersonalFansFragment_ newInstance(String userId) {
         Bundle args = new Bundle();
@@ -133,9 +134,6 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered from onCreate to onDestroy so that row clicks posted by the adapter arrive
-        // here.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -146,7 +144,6 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Drops pending requests so no view callback runs after the fragment is destroyed.
         mPresenter.unSubscribe();
     }
@@ -154,8 +151,8 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
     @Subscribe
     public void onEvent(FollowEvent event) {
         Log.e("PersonFans", event.position + "*********");
-        // Kept for showFollowResult, which updates this row when the answer arrives. Every
-        // FollowEvent overwrites it, even one whose id matches no case below.
+        // Row of the latest click. Every FollowEvent overwrites it, even one whose id matches no
+        // case below.
         position = event.position;
         switch (event.clickId) {
             case R.id.imageView_personal_fans_avatar:
@@ -172,6 +169,8 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
                 }
                 // Blocks a second follow request until showFollowResult clears the flag.
                 if (!isFollowing) {
+                    // Kept for showFollowResult, which updates this row when the answer arrives.
+                    followPosition = this.position;
                     mPresenter.follow(new FollowRequest(AppSettings.userId, "" + mData.get(this.position).getUserId()));
                     isFollowing = true;
                 }
@@ -184,13 +183,15 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
     @Override
     public void onResume() {
         super.onResume();
-
+        // Registered from onResume to onPause so that row clicks posted by the adapter arrive
+        // here only while this list is showing.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -226,8 +227,8 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
         // Cleared before the success check so that a failed follow can be retried.
         isFollowing = false;
         if (response.isSuccess()) {
-            adapter.follow(position);
-            EventBus.getDefault().post(new FollowChangedEvent(true, "" + mData.get(position).getUserId()));
+            adapter.follow(followPosition);
+            EventBus.getDefault().post(new FollowChangedEvent(true, "" + mData.get(followPosition).getUserId()));
         }
     }
 
