@@ -113,7 +113,7 @@ public class PersonalFollowsFragment extends BaseFragment implements PersonalFol
                 // Asks for the next page when the last visible position is within two of the item
                 // count. For example, with 20 items and last visible 18, 18 + 2 >= 20. It fires
                 // only on downward scroll and only when page equals returnPage. After page += 1
-                // the two differ until a successful response sets them equal, which blocks
+                // the two differ until a response sets them equal, which blocks
                 // duplicate requests.
                 if (lastVisibleItem + 1 + 1 >= adapter.getItemCount() && dy > 0 && page == returnPage) {
                     page += 1;
@@ -155,6 +155,7 @@ public class PersonalFollowsFragment extends BaseFragment implements PersonalFol
                 // The flag is cleared before the request, so repeated resumes do not repeat the
                 // request.
                 isFollowChanged = false;
+                page = 1;
                 mPresenter.getFollows(new FollowsRequest("" + page, AppSettings.pageSize, userId, null));
             }
         }
@@ -177,6 +178,8 @@ public class PersonalFollowsFragment extends BaseFragment implements PersonalFol
 
     @Subscribe
     public void onEvent(FollowEvent followEvent) {
+        // A row click belongs to the list on screen, not to one left open under it.
+        if (!isResumed()) return;
         // Kept so showFollowResult and showUnFollowResult know which row to update.
         position = followEvent.position;
         Intent it;
@@ -219,6 +222,8 @@ public class PersonalFollowsFragment extends BaseFragment implements PersonalFol
             }
             mData.addAll(response.getPage().getResult());
             adapter.setData(mData, isSelf);
+        } else {
+            page = returnPage;
         }
         // The refresh indicator is stopped whether or not the response succeeded.
         if (swipeRefreshLayout != null) {
