@@ -148,6 +148,14 @@ public class PersonalNewInfoActivity extends BaseActivity implements PersonalInf
     }
 
     @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.unSubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setPresenter(PersonalInfoContract.Presenter presenter) {
         this.mPresenter = presenter;
     }
