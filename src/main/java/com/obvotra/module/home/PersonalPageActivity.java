@@ -32,7 +32,7 @@ public class PersonalPageActivity extends BaseActivity {
         // null.
         if (userId == null) {
             Bundle extras = getIntent().getExtras();
-            Log.e("2,>>>>",getIntent().getStringExtra(LCIMConstants.PEER_ID));
+            Log.e("2,>>>>",String.valueOf(getIntent().getStringExtra(LCIMConstants.PEER_ID)));
             if (extras != null && extras.containsKey(LCIMConstants.PEER_ID)) {
                 userId = extras.getString(LCIMConstants.PEER_ID);
                 Log.e("2,>>>>",userId);
