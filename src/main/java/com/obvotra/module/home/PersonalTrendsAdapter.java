@@ -208,6 +208,8 @@ public class PersonalTrendsAdapter extends RecyclerView.Adapter<PersonalTrendsAd
 
         } else {
             holder.videoPlayer.setVisibility(View.GONE);
+            holder.layoutCompleted.setVisibility(View.GONE);
+            holder.layoutTalent.setVisibility(View.GONE);
             Utils.loadImage(mContext, trends.getCover(), holder.imageViewContent, 3);
         }
 
