@@ -170,7 +170,7 @@ public class PersonalTrendsFragment extends BaseFragment implements PersonalTren
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout comes from @EFragment and is inflated by the generated subclass, so returning
         // null is expected here. Unregistering happens in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return null;
     }
 
@@ -194,8 +194,7 @@ public class PersonalTrendsFragment extends BaseFragment implements PersonalTren
         if (isStart) {
             // The clicked index is kept so that the praised, unPraised and showTalentsOfTrends
             // callbacks update the same row. It indexes mData, the list the adapter shows.
-            position = event.position;
-            TrendsResponse trendsResponse = mData.get(position);
+            TrendsResponse trendsResponse = mData.get(event.position);
             Bundle bundle = new Bundle();
             bundle.putString("userId", "" + trendsResponse.getUserId());
             bundle.putString("trendsId", "" + trendsResponse.getId());
@@ -231,6 +230,7 @@ public class PersonalTrendsFragment extends BaseFragment implements PersonalTren
                     // isPraising.
                     if (isPraising) return;
                     isPraising = true;
+                    position = event.position;
                     //  从后台获取是否点赞的数据
                     if (trendsResponse.getIsLike() == 1) {
                         mPresenter.unPraise(new PraiseRequest(AppSettings.userId, "" + trendsResponse.getId()));
@@ -242,6 +242,7 @@ public class PersonalTrendsFragment extends BaseFragment implements PersonalTren
 
                 // A click id of 0 requests the talent info for this item.
                 case 0:// 获取动态相关的达人信息
+                    position = event.position;
                     mPresenter.getTalentOfTrends(new DetailRequest("" + trendsResponse.getId()));
                     break;
             }
@@ -289,6 +290,8 @@ public class PersonalTrendsFragment extends BaseFragment implements PersonalTren
                 }
             }
             adapter.setData(mData);
+        } else if (returnPage > 0) {
+            page = returnPage;
         }
         // The spinner stops even on failure. The view may already be gone.
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
