@@ -62,11 +62,13 @@ public class TalentFragment extends BaseFragment {
             Log.e("TalentFragment", "setCover1****************"+bundle.getString("cover1"));
             textViewTalent1.setText(bundle.getString("name1"));
             Log.e("TalentFragment", "setName1****************"+bundle.getString("name1"));
-            // The second slot is filled only when cover2 is present, so an odd last page keeps the
-            // layout defaults there.
+            // The second slot is filled only when cover2 is present, so on an odd last page it is
+            // hidden but keeps its space.
             if (!TextUtils.isEmpty(bundle.getString("cover2"))) {
                 Utils.loadImage(getActivity(), bundle.getString("cover2"), imageViewTalent2, "@200h_200w.webp");
                 textViewTalent2.setText(bundle.getString("name2"));
+            } else {
+                layoutTalent2.setVisibility(View.INVISIBLE);
             }
             // The adapter sets this only when the whole list holds one talent. The second slot is
             // then removed from the layout, not just left blank.
@@ -77,8 +79,8 @@ public class TalentFragment extends BaseFragment {
     }
 
     /**
-     * setData must have run before any click. On a page without a second talent, id2 is missing
-     * and getString gives null.
+     * setData must have run before any click. On a page without a second talent, id2 is missing,
+     * and initView hides that slot.
      */
     @Click({R.id.imageView_trends_talent1,R.id.imageView_trends_talent2})
     void click(View view) {
@@ -97,6 +99,22 @@ public class TalentFragment extends BaseFragment {
     public void setData(Bundle bundle) {
         this.bundle = bundle;
         Log.e("TalentFragment", "setData****************");
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (bundle == null && savedInstanceState != null) {
+            bundle = savedInstanceState.getBundle("talentData");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (bundle != null) {
+            outState.putBundle("talentData", bundle);
+        }
     }
 
     @Nullable
