@@ -638,14 +638,16 @@ public class TrendsDetailFragment extends BaseFragment implements TrendsDetailCo
                     // The talent pager is filled only for video trends.
                     talentFragmentAdapter.setData(talents);
                     if (talents.size()>2){
-                        ImageView dot = new ImageView(getContext());
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.setMargins(2,0,2,0);
-                        dot.setLayoutParams(params);
-                        dot.setImageResource(R.drawable.dot_selector);
+                        for (int i = 0; i < talentFragmentAdapter.getCount(); i++){
+                            ImageView dot = new ImageView(getContext());
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                            params.setMargins(2,0,2,0);
+                            dot.setLayoutParams(params);
+                            dot.setImageResource(R.drawable.dot_selector);
 
-                        dots.add(dot);
-                        layoutDot.addView(dot);
+                            dots.add(dot);
+                            layoutDot.addView(dot);
+                        }
                     }
                     // The first dot starts disabled to mark page 0, matching what onPageSelected
                     // does later.
