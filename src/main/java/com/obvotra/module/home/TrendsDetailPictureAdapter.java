@@ -72,11 +72,13 @@ public class TrendsDetailPictureAdapter extends BaseAdapter {
         }
         TrendsDetailResponse.Picture picture = mData.get(position);
         Utils.loadImage(mContext, picture.getUrl(), viewHolder.imageView, "@.webp");
-        // A zero width is skipped to avoid dividing by zero, so that row keeps whatever layout
-        // params it already has. Example: width 1080 and a 800x600 picture give a height of
+        // A zero width is not divided by; that row's height falls back to wrapping the
+        // picture instead. Example: width 1080 and a 800x600 picture give a height of
         // 1080*600/800 = 810. Integer division truncates.
         if (picture.getWidth() != 0) {
             viewHolder.imageView.setLayoutParams(new LinearLayout.LayoutParams(AppSettings.width, (AppSettings.width * picture.getHeight() / picture.getWidth())));
+        } else {
+            viewHolder.imageView.setLayoutParams(new LinearLayout.LayoutParams(AppSettings.width, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         Log.d("trendsDetailAdapter", AppSettings.constants.getImageUrlPrefix() + picture.getUrl());
         return convertView;
