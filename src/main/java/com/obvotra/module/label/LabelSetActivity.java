@@ -23,6 +23,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -370,7 +371,7 @@ public class LabelSetActivity extends BaseActivity implements LabelSetContract.V
                     textViewContent.setEnabled(false);
                 }
             }
-            if (!TextUtils.isEmpty(label.getTextUrl())) {
+            if (!TextUtils.isEmpty(label.getText()) && !TextUtils.isEmpty(label.getTextUrl())) {
                 dialog.setContent(Utils.getImgUrl(label.getTextUrl(), null));
                 SpannableString ss = new SpannableString(label.getText() + "…更多");
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#64B8FF")), label.getText().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -381,10 +382,12 @@ public class LabelSetActivity extends BaseActivity implements LabelSetContract.V
             Date endDate = StringUtils.dateString2Date(response.getResult().getEndTime());
             Date nowDate = StringUtils.dateString2Date(response.getResult().getNowTime());
             // Uses the server's nowTime rather than the device clock. Both ends are exclusive, and
-            // a null nowTime hides the bar.
-            showRelease = nowDate != null && nowDate.before(endDate) && nowDate.after(startDate);
+            // a null start, end or now time hides the bar.
+            showRelease = nowDate != null && startDate != null && endDate != null && nowDate.before(endDate) && nowDate.after(startDate);
             if (showRelease) {
                 layoutRelease.setVisibility(View.VISIBLE);
+            } else {
+                layoutRelease.setVisibility(View.GONE);
             }
         }
         if (swipeRefreshLayout != null) {
@@ -443,6 +446,13 @@ public class LabelSetActivity extends BaseActivity implements LabelSetContract.V
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (LabelTrendsFragment_) item;
+            return item;
         }
 
         @Override
