@@ -78,6 +78,9 @@ public class LabelTrendsFragment extends BaseFragment implements LabelTrendsCont
         layoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
         adapter = new LabelTrendsAdapter(getActivity());
+        if (!isInit) {
+            adapter.setData(new ArrayList<>(mData));
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -92,7 +95,7 @@ public class LabelTrendsFragment extends BaseFragment implements LabelTrendsCont
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Indexes 0 and 1 exist only because the layout was built with two spans.
-                lastVisibleItem = layoutManager.findLastVisibleItemPositions(null)[0] + layoutManager.findLastVisibleItemPositions(null)[1];
+                lastVisibleItem = Math.max(layoutManager.findLastVisibleItemPositions(null)[0], layoutManager.findLastVisibleItemPositions(null)[1]);
                 // page == returnPage allows only one page request at a time. page is bumped before
                 // the request and matches again only after showLabelTrends stores the returned
                 // page number.
@@ -232,6 +235,8 @@ public class LabelTrendsFragment extends BaseFragment implements LabelTrendsCont
                 adapter.addData(list);
             }
             mData.addAll(list);
+        } else {
+            page = returnPage;
         }
     }
 
