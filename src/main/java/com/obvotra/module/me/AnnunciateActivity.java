@@ -53,6 +53,11 @@ public class AnnunciateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After recreation the pager reuses the fragment the manager restored, so bind that one.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        if (restored instanceof AnnunciateReleaseFragment_) {
+            fragments[0] = (BaseFragment) restored;
+        }
 
         // Created in onCreate, before the views are bound, with fragments[0] as its view. The cast
         // holds because newInstance returns the generated subclass.
