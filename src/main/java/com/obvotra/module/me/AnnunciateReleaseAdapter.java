@@ -59,7 +59,7 @@ public class AnnunciateReleaseAdapter extends RecyclerView.Adapter<AnnunciateRel
     @Override
     public AnnunciateReleaseAdapter.SquareViewHolder onCreateViewHolder(ViewGroup parent,
                                                                         int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.me_annunciate_release_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.me_annunciate_release_item, parent, false);
         return new AnnunciateReleaseAdapter.SquareViewHolder(view);
     }
 
