@@ -158,7 +158,9 @@ public class AnnunciateReleaseFragment extends BaseFragment implements Annunciat
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Returning null leaves inflation of the @EFragment layout to the AndroidAnnotations
         // subclass.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return null;
     }
 
@@ -227,6 +229,9 @@ public class AnnunciateReleaseFragment extends BaseFragment implements Annunciat
             }
             mData.addAll(response.getPage().getResult());
             adapter.setData(mData);
+        } else {
+            // A failed request rolls page back so the next scroll can request it again.
+            page = returnPage;
         }
         // The refresh indicator is stopped whether or not the request succeeded.
         if (swipeRefreshLayout != null) {
