@@ -339,17 +339,22 @@ public class EditInfoFragment extends BaseFragment implements EditInfoContract.V
                     Log.i("图片返回String", result.getServerCallbackReturnBody());
                     try {
                         // The callback body must be JSON with a boolean "success". Parse errors
-                        // and a missing key are only logged.
+                        // and a missing key are logged and close the dialog with a toast.
                         JSONObject object = new JSONObject(result.getServerCallbackReturnBody());
                         Log.i("图片返回Gosn", object.toString());
                         if (object.getBoolean("success")) {
                             avatarUrl = ossService.getFileName();
                             Log.i("organizationInfo", "avatarUrl:" + avatarUrl);
                             mPresenter.editInfo(new PersonalBaseInfoRequest(AppSettings.userId, sexId, name, birthday, provinceId, cityId, introduction, avatarUrl));
-                        } else
+                        } else {
                             Log.e("upLoadFile", "上传失败*************");
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     } catch (Exception e) {
                         Log.e("upLoadError", e.toString());
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
                     }
                 }
 
@@ -388,7 +393,7 @@ public class EditInfoFragment extends BaseFragment implements EditInfoContract.V
                     int tempProgress = (int) ((99 * currentSize) / totalSize);
                     if (progress != tempProgress) {
                         progress = tempProgress;
-                        if (progress == 100)
+                        if (progress == 99)
                             setDialogMsg("请稍候……");
                         else
                             setDialogProgress(progress);
