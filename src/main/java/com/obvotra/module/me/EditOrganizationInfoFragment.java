@@ -159,6 +159,10 @@ public class EditOrganizationInfoFragment extends BaseFragment implements EditOr
                         Log.i("图片返回Gosn", object.toString());
                         if (!object.getBoolean("success")) {
                             Log.e("upLoadFile", "上传失败*************");
+                            if (loadingDialog.isShowing()) {
+                                stopLoading();
+                                handler.sendEmptyMessage(0);
+                            }
                         } else {
                             // avatarUrl is set before editInfo so that editResult broadcasts the
                             // uploaded file name.
@@ -169,6 +173,10 @@ public class EditOrganizationInfoFragment extends BaseFragment implements EditOr
                         }
                     } catch (Exception e) {
                         Log.e("upLoadError", e.toString());
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     }
                 }
 
@@ -217,7 +225,7 @@ public class EditOrganizationInfoFragment extends BaseFragment implements EditOr
                     // updated when the value changes.
                     if (progress != tempProgress) {
                         progress = tempProgress;//更新进度
-                        if (progress == 100) {
+                        if (progress == 99) {
                             setDialogMsg("请稍候……");
                         } else {
                             setDialogProgress(progress);
