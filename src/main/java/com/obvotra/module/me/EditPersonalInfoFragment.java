@@ -97,10 +97,12 @@ public class EditPersonalInfoFragment extends BaseFragment implements EditPerson
 
     /**
      * Heights run from 100 to 220 (121 entries) and weights from 20 to 150 (131 entries). Picker
-     * index 0 is therefore 100 cm or 20 kg. Each call appends to the lists rather than replacing
+     * index 0 is therefore 100 cm or 20 kg. Each call refills the lists rather than appending to
      * them.
      */
     private void initList() {
+        heights.clear();
+        weights.clear();
         for (int i = 100; i < 221; i++) {
             heights.add(i);
         }
@@ -209,7 +211,9 @@ public class EditPersonalInfoFragment extends BaseFragment implements EditPerson
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Returning null makes the generated
         // subclass inflate the layout.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return null;
     }
 
