@@ -60,8 +60,8 @@ public class MeFragment extends BaseFragment implements MeContract.View {
     private boolean hasInited;
 
     /**
-     * Every call after the first returns the same fragment object, so fields such as msgCount and
-     * hasInited carry over between uses.
+     * Until that fragment is destroyed, every call returns the same fragment object, so fields such
+     * as msgCount and hasInited carry over between uses.
      */
     private static MeFragment_ instance = null;
 
@@ -172,6 +172,9 @@ public class MeFragment extends BaseFragment implements MeContract.View {
                     LCChatKit.getInstance().open(AppSettings.userId, new AVIMClientCallback() {
                         @Override
                         public void done(AVIMClient avimClient, AVIMException e) {
+                            if (e != null || getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), MessageActivity_.class);
                             intent.putExtra("count", msgCount);
                             intent.putExtra("userId",AppSettings.userId);
@@ -278,7 +281,9 @@ public class MeFragment extends BaseFragment implements MeContract.View {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return null;
     }
 
@@ -291,6 +296,9 @@ public class MeFragment extends BaseFragment implements MeContract.View {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPresenter.unSubscribe();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
