@@ -169,6 +169,8 @@ public class MessageCommentFragment extends BaseFragment implements MessageComme
             // Each successful page marks the comments read. showReadResult then posts
             // MessageCountEvent(3) whatever the result.
             mPresenter.setRead(new UserIdRequest(AppSettings.userId));
+        } else {
+            page = returnPage;
         }
         if(swipeRefreshLayout!=null){
             swipeRefreshLayout.setRefreshing(false);
