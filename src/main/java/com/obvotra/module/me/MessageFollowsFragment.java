@@ -118,11 +118,11 @@ public class MessageFollowsFragment extends BaseFragment implements MessageFollo
 
     @Subscribe
     public void onEvent(FollowEvent event) {
-        position = event.position;
+        if (!isFollowing) position = event.position;
         switch (event.clickId) {
             case R.id.imageView_message_follow_avatar:
                 Intent intent = new Intent(getActivity(), PersonalPageActivity_.class);
-                intent.putExtra("userId", "" + mData.get(position).getUserId());
+                intent.putExtra("userId", "" + mData.get(event.position).getUserId());
                 startActivity(intent);
                 break;
             case R.id.textView_message_follow_mutual:
@@ -154,6 +154,8 @@ public class MessageFollowsFragment extends BaseFragment implements MessageFollo
             adapter.setData(mData);
 
             mPresenter.setRead(new UserIdRequest(AppSettings.userId));
+        } else {
+            page = returnPage;
         }
 
         if (swipeRefreshLayout != null) {
