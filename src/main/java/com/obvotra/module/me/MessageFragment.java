@@ -22,8 +22,6 @@ import org.greenrobot.eventbus.Subscribe;
 @EFragment(R.layout.me_message_fragment)
 public class MessageFragment extends BaseFragment {
 
-    private static MessageFragment_ fragment;
-
     @ViewById(R.id.textView_me_message_praise_num)
     TextView textViewPraiseNum;
 
@@ -39,7 +37,7 @@ public class MessageFragment extends BaseFragment {
     public static MessageFragment_ newInstance(MessageCountResponse countResponse) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("count", countResponse);
-        fragment = new MessageFragment_();
+        MessageFragment_ fragment = new MessageFragment_();
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -97,7 +95,9 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return null;
     }
 
