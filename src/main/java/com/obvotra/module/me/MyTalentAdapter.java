@@ -64,6 +64,9 @@ public class MyTalentAdapter extends RecyclerView.Adapter<MyTalentAdapter.Square
             holder.textViewPrice.setText(talent.getPrice() + StringUtils.transformUnit(talent.getUnit()));
         }
         holder.textViewContent.setText(talent.getDetails());
+        for (int i = 0; i < holder.linearLayout.getChildCount(); i++) {
+            holder.linearLayout.getChildAt(i).setVisibility(View.INVISIBLE);
+        }
         // 第一张为作品封面，其余为作品图片，最多显示4张
         for (int i = 0; i < talent.getList().size() + 1 && i < 4; i++) {
             ImageView imageView = (ImageView) holder.linearLayout.getChildAt(i);
