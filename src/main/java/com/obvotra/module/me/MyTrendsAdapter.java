@@ -75,7 +75,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter<MyTrendsAdapter.Trends
      * found by id, and if none matches the result is dropped. No redraw is triggered here.
      */
     public void showTalent(int position, Response<TalentOfTrendsResponse> talents) {
-        if (mData.get(position).getId() != talents.getResult().getId()) {
+        if (position >= mData.size() || mData.get(position).getId() != talents.getResult().getId()) {
             for (TrendsResponse trendsResponse : mData) {
                 if (trendsResponse.getId() == talents.getResult().getId()) {
                     trendsResponse.setTalents(talents.getResult().getTalentList());
@@ -125,9 +125,11 @@ public class MyTrendsAdapter extends RecyclerView.Adapter<MyTrendsAdapter.Trends
         if (trends.getIsVideo() == 2) {
             holder.videoPlayer.setVisibility(View.VISIBLE);
 
-            // The player is set up again only when its url differs from the network URL, so
-            // rebinding the same video keeps its state.
-            if (!TextUtils.equals(holder.videoPlayer.url, AppSettings.constants.getVideoUrlPrefix() + trends.getVideo())) {
+            // The player is set up again only when its url differs from both the network URL and
+            // this trend's cached local file, so rebinding the same video keeps its state.
+            Uri cachedUri = AppSettings.videoInfo.get("" + trends.getId());
+            if (!TextUtils.equals(holder.videoPlayer.url, AppSettings.constants.getVideoUrlPrefix() + trends.getVideo())
+                    && (cachedUri == null || !TextUtils.equals(holder.videoPlayer.url, cachedUri.toString()))) {
                 try {
                     Uri uri = AppSettings.videoInfo.get("" + trends.getId());
                     String videoUrl;
@@ -224,6 +226,8 @@ public class MyTrendsAdapter extends RecyclerView.Adapter<MyTrendsAdapter.Trends
             }
         } else {
             holder.videoPlayer.setVisibility(View.GONE);
+            holder.layoutCompleted.setVisibility(View.GONE);
+            holder.layoutTalent.setVisibility(View.GONE);
 
             Utils.loadImage(mContext, trends.getCover(), holder.imageViewContent, 3);
         }
