@@ -30,6 +30,8 @@ public class PersonalFeatureAdapter extends RecyclerView.Adapter<PersonalFeature
     
     private List<String> selectIds = new ArrayList<>();
     
+    private Set<Integer> seededPositions = new HashSet<>();
+    
     private Context mContext;
     
     public PersonalFeatureAdapter(Context context) {
@@ -84,15 +86,18 @@ public class PersonalFeatureAdapter extends RecyclerView.Adapter<PersonalFeature
         
         holder.tagLayout.setAdapter(adapter);
         Set<Integer> set = new HashSet<>();
+        boolean seed = seededPositions.add(position);
         for (int i = 0; i < featureGroup.getTags().size(); i++) {
             PersonalFeatureResponse tag = featureGroup.getTags().get(i);
-            // Tags whose id string is in selectIds start checked. The contains guard keeps a
-            // rebind from adding them twice.
-            if (selectIds.contains(tag.getId() + "")) {
-                set.add(i);
+            // Tags whose id string is in selectIds start checked on the first bind of a row.
+            // Later binds show the group's current selection.
+            if (seed && selectIds.contains(tag.getId() + "")) {
                 if (!selectedGroup.getTags().contains(tag)) {
                     selectedGroup.getTags().add(tag);
                 }
+            }
+            if (selectedGroup.getTags().contains(tag)) {
+                set.add(i);
             }
         }
         adapter.setSelectedList(set);
@@ -120,6 +125,8 @@ public class PersonalFeatureAdapter extends RecyclerView.Adapter<PersonalFeature
         // The last row has no divider.
         if (position == mData.size() - 1) {
             holder.cuttingLine.setVisibility(View.GONE);
+        } else {
+            holder.cuttingLine.setVisibility(View.VISIBLE);
         }
     }
     
