@@ -181,17 +181,19 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
         mPaths.addAll(paths);
         adapter.setData(paths);
         index = 0;
+        imageIds.setLength(0);
     }
 
     /**
-     * Copies the image at position into slot 0; mPaths must be non-empty and position in range, or
+     * Moves the image at position into slot 0; mPaths must be non-empty and position in range, or
      * an IndexOutOfBoundsException is thrown.
      */
     @Subscribe
     public void onEvent(Integer position) {
-        mPaths.set(0, mPaths.get(position));
+        mPaths.add(0, mPaths.remove(position.intValue()));
         adapter.setData(mPaths);
         index = 0;
+        imageIds.setLength(0);
     }
 
     /**
@@ -203,6 +205,7 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
             mPaths.addAll(images);
             adapter.setData(mPaths);
             index = 0;
+            imageIds.setLength(0);
         }
     }
 
@@ -310,6 +313,10 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
 
                     if (!jsonObject.getBoolean("success")) {
                         Log.e("upLoadFile", "上传失败*************");
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     } else {
                         // Only a response with success true advances index; otherwise the chain
                         // stops here.
@@ -328,6 +335,10 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
 
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    if (loadingDialog.isShowing()) {
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 
@@ -365,7 +376,7 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
                 // The dialog is updated only when the whole percentage changes.
                 if (progress != tempPro) {
                     progress = tempPro;
-                    if (progress == 100)
+                    if (progress == 99)
                         setDialogMsg("请稍候……");
                     else
                         setDialogProgress(progress);
@@ -375,6 +386,13 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
         });
 
         // Starts the chain at index, so earlier uploaded images are skipped.
-        ossService.upLoadFile(paths.get(index), 1, "");
+        if (index < paths.size()) {
+            ossService.upLoadFile(paths.get(index), 1, "");
+        } else if (imageIds.length() > 0) {
+            mPresenter.authentication(new ArtistRequest(AppSettings.userId, imageIds.substring(0, imageIds.length() - 1), role));
+        } else {
+            stopLoading();
+            WgUtils.showToast("请选择图片");
+        }
     }
 }
