@@ -118,6 +118,9 @@ public class AuthenticationFansFragment extends BaseFragment implements Authenti
     @Override
     public void authenticationResult(Response<String> response) {
         stopLoading();
+        if (!response.isSuccess()) {
+            return;
+        }
         // The dialog cannot be cancelled, and confirming it opens the main screen.
         CustomDialog customDialog = new CustomDialog(getActivity(), 1, null, new CustomDialog.ConfirmButtonOnClickListener() {
             @Override
