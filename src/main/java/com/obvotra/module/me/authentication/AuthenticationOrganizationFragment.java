@@ -210,6 +210,9 @@ public class AuthenticationOrganizationFragment extends BaseFragment implements 
     @Override
     public void authenticationResult(Response<String> response) {
         stopLoading();
+        if (!response.isSuccess()) {
+            return;
+        }
         // The dialog cannot be cancelled, so the only way out is the confirm button, which opens
         // MainActivity_.
         CustomDialog dialog = new CustomDialog(getActivity(), 1, null, new CustomDialog.ConfirmButtonOnClickListener() {
@@ -312,6 +315,8 @@ public class AuthenticationOrganizationFragment extends BaseFragment implements 
                     Log.i("图片返回Gosn", jObject.toString());
                     if (!jObject.getBoolean("success")) {
                         Log.e("upLoadFile", "上传失败*************");
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
                     } else {
                         //字段直接赋值
                         imgId=jObject.getString("result");
@@ -321,6 +326,8 @@ public class AuthenticationOrganizationFragment extends BaseFragment implements 
 
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    stopLoading();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
@@ -353,7 +360,7 @@ public class AuthenticationOrganizationFragment extends BaseFragment implements 
                 // byte callback.
                 if (progress != temp) {
                     progress = temp;
-                    if (progress == 100) {
+                    if (progress == 99) {
                         setDialogMsg("请稍候……");
                     } else {
                         setDialogProgress(progress);
