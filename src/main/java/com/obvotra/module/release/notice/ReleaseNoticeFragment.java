@@ -463,6 +463,10 @@ public class ReleaseNoticeFragment extends BaseFragment implements ReleaseNotice
                     // started.
                     if (!result.getBoolean("success")) {
                         Log.e("upLoadFile", "上传失败*************");
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     } else {
                         imageIds.append(result.getString("result") + ",");
                         if (index == 0) {
@@ -471,25 +475,30 @@ public class ReleaseNoticeFragment extends BaseFragment implements ReleaseNotice
                         index += 1;
                         // Each successful upload starts the next one, so images go up one at a
                         // time and in list order. imageIds keeps the same order as mPaths.
-                        if (index < paths.size()) {
+                        while (index < paths.size()) {
                             AnnunciateDetailResponse.Picture picture = paths.get(index);
                             if (picture.getId() == -1 || TextUtils.isEmpty(picture.getUrl())) {
                                 if (!TextUtils.isEmpty(picture.getPath())) {
                                     ossService.upLoadFile(paths.get(index).getPath(), 1, "");
+                                    return;
                                 }
                             } else {
                                 imageIds.append(picture.getId() + ",");
                             }
-                        } else {
-                            Log.i("OSSCompletedCallback", Looper.getMainLooper().getThread().getName());
-                            // substring drops the trailing comma that each append leaves, so
-                            // "12,15," becomes "12,15".
-                            mPresenter.releaseNotice(new ReleaseNoticeRequest(id, AppSettings.userId, title, recruitId, startTime, endTime, deadline, cityId, address, content,
-                                    imageIds.substring(0, imageIds.length() - 1), coverId));
+                            index += 1;
                         }
+                        Log.i("OSSCompletedCallback", Looper.getMainLooper().getThread().getName());
+                        // substring drops the trailing comma that each append leaves, so
+                        // "12,15," becomes "12,15".
+                        mPresenter.releaseNotice(new ReleaseNoticeRequest(id, AppSettings.userId, title, recruitId, startTime, endTime, deadline, cityId, address, content,
+                                imageIds.substring(0, imageIds.length() - 1), coverId));
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    if (loadingDialog.isShowing()) {
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 
@@ -540,7 +549,7 @@ public class ReleaseNoticeFragment extends BaseFragment implements ReleaseNotice
                 }
                 if (progress != tempProgress) {
                     progress = tempProgress;
-                    if (progress == 100) {
+                    if (progress == 99) {
                         setDialogMsg("请稍候……");
                     } else {
                         setDialogProgress(progress);
@@ -553,15 +562,17 @@ public class ReleaseNoticeFragment extends BaseFragment implements ReleaseNotice
         // by id and not uploaded again. The first local path found starts the upload chain, and
         // the method returns here. The remaining uploads and the final release call then run from
         // onSuccess.
+        if (index == 0) imageIds.setLength(0);
         for (int i = index; i < paths.size(); i++) {
             AnnunciateDetailResponse.Picture picture = paths.get(i);
             if (picture.getId() == -1 || TextUtils.isEmpty(picture.getUrl())) {
                 if (!TextUtils.isEmpty(picture.getPath())) {
                     index = i;
-                    // The total counts every picture from the first upload onward, including ones
-                    // already on the server. Those bytes never come through onProgress.
+                    // The total counts the local pictures from the first upload onward; pictures
+                    // already on the server have no local path and are not uploaded again.
                     for (int j = index; j < paths.size(); j++) {
-                        totalFileSize += new File(paths.get(j).getPath()).length();
+                        if (!TextUtils.isEmpty(paths.get(j).getPath()))
+                            totalFileSize += new File(paths.get(j).getPath()).length();
                     }
                     ossService.upLoadFile(paths.get(index).getPath(), 1, "");
                     return;
