@@ -78,9 +78,9 @@ public class ReleaseNoticePictureAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(picture.getPath())) {
                 Glide.with(mContext).load(picture.getPath()).into(imageView);
             } else if (!TextUtils.isEmpty(picture.getUrl())) {
-                // With imageSize 320 the suffix is "@320h_180w.webp", because 320 * 9 / 16 = 180.
+                // With imageSize 320 the suffix is "@180h_320w.webp", because 320 * 9 / 16 = 180.
                 Glide.with(mContext)
-                        .load(AppSettings.constants.getImageUrlPrefix() + picture.getUrl() + "@" + imageSize + "h_" + imageSize * 9 / 16 + "w.webp")
+                        .load(AppSettings.constants.getImageUrlPrefix() + picture.getUrl() + "@" + imageSize * 9 / 16 + "h_" + imageSize + "w.webp")
                         .into(imageView);
             }
         }
