@@ -150,9 +150,9 @@ public class ReleaseNoticeSuccessFragment extends BaseFragment implements Releas
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once the previous one has arrived
-                if (((firstVisibleItem + visibleItemCount + 2) >= totalItemCount) && page == returnPage) {
+                if (((firstVisibleItem + visibleItemCount + 2) >= totalItemCount) && page == returnPage && mData.size() < total) {
                     page++;
-                    mPresenter.getRecommends(new PersonalTalentRequest("1", AppSettings.pageSize, "2", null, time, trendsId));
+                    mPresenter.getRecommends(new PersonalTalentRequest(String.valueOf(page), AppSettings.pageSize, "2", null, time, trendsId));
                 }
             }
         });
@@ -166,8 +166,13 @@ public class ReleaseNoticeSuccessFragment extends BaseFragment implements Releas
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         return null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -198,6 +203,8 @@ public class ReleaseNoticeSuccessFragment extends BaseFragment implements Releas
 
             mData.addAll((Collection) response.getPage().getResult());
             adapter.setData(mData);
+        } else {
+            page = returnPage;
         }
 
         // Reset even when the response failed, so a failed load also ends the refresh indicator.
