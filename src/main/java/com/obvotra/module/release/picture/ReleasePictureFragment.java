@@ -268,13 +268,15 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
         mPaths.addAll(paths);
         pictureAdapter.setData(paths);
         index = 0;
+        imageIds.setLength(0);
     }
 
     @Subscribe
     public void onEvent(Integer position) {
-        mPaths.set(0, mPaths.get(position));
+        mPaths.add(0, mPaths.remove(position.intValue()));
         pictureAdapter.setData(mPaths);
         index = 0;
+        imageIds.setLength(0);
     }
 
     @Override
@@ -378,6 +380,7 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
             pictureAdapter.setData(mPaths);
             // A new picture set starts the upload from its first file.
             index = 0;
+            imageIds.setLength(0);
             textViewRelease.setEnabled(true);
         }
     }
@@ -451,9 +454,13 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
                         }
                     } else {
                         Log.e("upLoadFile", "上传失败*************");
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    stopLoading();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
@@ -500,7 +507,7 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
                 }
                 if (progress != tempProgress) {
                     progress = tempProgress;
-                    if (progress == 100) {
+                    if (progress == 99) {
                         setDialogMsg("请稍候……");
                     } else {
                         setDialogProgress(progress);
@@ -509,7 +516,12 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
                 Log.i("pictureUpload", progress + "%");
             }
         });
-        ossService.upLoadFile(paths.get(index), 1, "");
+        if (index < paths.size()) {
+            ossService.upLoadFile(paths.get(index), 1, "");
+        } else {
+            mPresenter.upLoad(new UpLoadRequest(AppSettings.userId, editText.getText().toString(),
+                    coverId, getTalentIds(), getLabelIds(), "1", imageIds.substring(0, imageIds.length() - 1)));
+        }
     }
 
     @Override
