@@ -358,6 +358,8 @@ public class EditTalentFragment extends BaseFragment implements EditTalentContra
                         Log.i("图片返回Gosn", result.toString());
                         if (!result.getBoolean("success")) {
                             Log.e("upLoadFile", "上传失败*************");
+                            stopLoading();
+                            handler.sendEmptyMessage(0x00);
                         } else {
                             // Keeping the returned id means a later submit skips re-uploading the
                             // same image.
@@ -367,6 +369,8 @@ public class EditTalentFragment extends BaseFragment implements EditTalentContra
 
                     } catch (Exception e) {
                         Log.e("upLoadError", e.toString());
+                        stopLoading();
+                        handler.sendEmptyMessage(0x00);
                     }
                 }
 
