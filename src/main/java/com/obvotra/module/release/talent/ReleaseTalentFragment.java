@@ -323,6 +323,7 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
                 MediaStore.Images.Thumbnails.MINI_KIND);
         // The resolution comes from the thumbnail's width and height, not from the video stream.
         resolution = Utils.getVideoResolution(bitmap.getWidth(), bitmap.getHeight());
+        textViewSubmit.setEnabled(false);
         BGASaveCroppedTask saveTask = new BGASaveCroppedTask(new BGAAsyncTask.Callback<String>() {
             @Override
             public void onPostExecute(String path) {
@@ -371,6 +372,9 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
         if (!response.isSuccess()) {
             WgUtils.showToast("发送失败, 请稍后重试");
         } else {
+            if (!TextUtils.isEmpty(videoCoverPath)) {
+                new File(videoCoverPath).delete();
+            }
             Intent intent = new Intent(getActivity(), ReleaseTalentSuccessActivity_.class);
             intent.putExtra("talentId", response.getResult());
             startActivity(intent);
@@ -392,6 +396,13 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
     @Override
     public void setPresenter(ReleaseTalentContract.Presenter presenter) {
         mPresenter = presenter;
+    }
+
+    private void uploadFailed() {
+        if (loadingDialog.isShowing()) {
+            stopLoading();
+            handler.sendEmptyMessage(0);
+        }
     }
 
     private void upLoad() {
@@ -424,8 +435,8 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
                     JSONObject result = new JSONObject(resultString);
                     Log.i("图片返回Gosn", result.toString());
                     if (result.getBoolean("success")) {
-                        // If the body is not valid JSON or "success" is false, the error is only
-                        // logged. No further upload starts and the loading dialog stays open.
+                        // If the body is not valid JSON or "success" is false, the error is
+                        // logged, no further upload starts and the loading dialog is closed.
                         switch (type) {
                             case 1:
                                 coverId = result.getString("result");
@@ -487,9 +498,7 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
                                 // setVideo.
                                 ossService.upLoadFile(videoPath, 2, resolution);
                                 // The preview file is a cropped copy saved by setVideo. It is
-                                // deleted once its own upload succeeds, while the video upload
-                                // runs.
-                                new File(videoCoverPath).delete();
+                                // deleted once the release succeeds, so a retry can upload it.
                                 break;
                             case 4:
                                 Log.i("uploadTalent", "视频上传完成 开始发布");
@@ -502,9 +511,11 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
                         }
                     } else {
                         Log.e("upLoadFile", "上传失败*************");
+                        uploadFailed();
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    uploadFailed();
                 }
             }
 
@@ -550,7 +561,7 @@ public class ReleaseTalentFragment extends BaseFragment implements ReleaseTalent
                 // every progress callback.
                 if (progress != tempProgress) {
                     progress = tempProgress;
-                    if (progress == 100) {
+                    if (progress == 99) {
                         setDialogMsg("请稍候……");
                     } else {
                         setDialogProgress(progress);
