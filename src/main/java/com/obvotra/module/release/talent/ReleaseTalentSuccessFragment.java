@@ -121,7 +121,7 @@ public class ReleaseTalentSuccessFragment extends BaseFragment
                     // onScroll fires repeatedly, and this check blocks duplicate requests. After a
                     // failed response page stays ahead of returnPage, so scrolling loads nothing
                     // until a refresh succeeds.
-                    if (page == returnPage) {
+                    if (page == returnPage && mData.size() < total) {
                         page++;
                         mPresenter.getRecommends(new AnnunciateRequest(page + "", AppSettings.pageSize, "2", null, time, talentId));
                     }
@@ -138,9 +138,17 @@ public class ReleaseTalentSuccessFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration happens with each view creation and is undone in onStop.
+        // Registration happens with each view creation and in onStart, and is undone in onStop.
         EventBus.getDefault().register(this);
         return null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
