@@ -54,14 +54,19 @@ public class TalentTagSelectFragment extends BaseFragment implements TalentTagSe
     }
 
     /**
-     * Returning null lets the generated subclass inflate the layout. Registering here lets onEvent
-     * receive tags posted by the adapter.
+     * Returning null lets the generated subclass inflate the layout. Registering in onStart lets
+     * onEvent receive tags posted by the adapter.
      */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         return null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
