@@ -153,16 +153,18 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
         pictureAdapter.setData(paths);
         // A new selection restarts uploading from the first image.
         index = 0;
+        imageIds.setLength(0);
     }
 
 
     @Subscribe
     public void onEvent(Integer position) {
-        // Needs a non-empty list and a valid position. The chosen path overwrites slot 0 so it
+        // Needs a non-empty list and a valid position. The chosen path moves to slot 0 so it
         // becomes the cover.
-        mPaths.set(0, mPaths.get(position));
+        mPaths.add(0, mPaths.remove(position.intValue()));
         pictureAdapter.setData(mPaths);
         index = 0;
+        imageIds.setLength(0);
     }
 
 
@@ -210,6 +212,8 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
             mPaths.addAll(paths);
             pictureAdapter.setData(mPaths);
             index = 0;
+            imageIds.setLength(0);
+            coverId = null;
             textViewRelease.setEnabled(true);
         }
     }
@@ -261,6 +265,10 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
                     Log.i("图片返回Gosn", response.toString());
                     if (!response.getBoolean("success")) {
                         Log.e("upLoadFile", "上传失败*************");
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     } else {
                         //上传图片返回ID
                         imageIds.append(response.getString("result") + ",");
@@ -281,6 +289,10 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    if (loadingDialog.isShowing()) {
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 
@@ -320,7 +332,7 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
                 // The dialog is only touched when the whole percentage changes.
                 if (progress != curProgress) {
                     progress = curProgress;
-                    if (progress == 100)
+                    if (progress == 99)
                         setDialogMsg("请稍候……");
                     else
                         setDialogProgress(progress);
@@ -328,7 +340,10 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
                 Log.i("pictureUpload", progress + "%");
             }
         });
-        // Needs index < paths.size(). With no images, get throws IndexOutOfBoundsException.
-        ossService.upLoadFile(paths.get(index), 1, "");
+        // When every image already has an id, only publishing is repeated. Needs a non-empty list.
+        if (index < paths.size())
+            ossService.upLoadFile(paths.get(index), 1, "");
+        else
+            mPresenter.upLoad(new UploadWorksRequest(talentId, editTextDescription.getText().toString().trim(), imageIds.substring(0, imageIds.length() - 1), coverId, "0", syncSwitch.isChecked() ? "1" : "0"));
     }
 }
