@@ -144,6 +144,9 @@ public class UploadVideoFragment extends BaseFragment implements UploadWorksCont
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mPresenter.unSubscribe();
+        if (coverPath != null) {
+            new File(coverPath).delete();
+        }
     }
 
     @Subscribe
@@ -215,6 +218,9 @@ public class UploadVideoFragment extends BaseFragment implements UploadWorksCont
             pathList = new ArrayList<>(paths);
             mPath = paths.get(0);
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mPath, MediaStore.Images.Thumbnails.MINI_KIND);
+            if (bitmap == null) {
+                return;
+            }
             // The thumbnail's size supplies the resolution sent with the video upload and also
             // serves as the default cover.
             resolution = Utils.getVideoResolution(bitmap.getWidth(), bitmap.getHeight());
@@ -273,15 +279,17 @@ public class UploadVideoFragment extends BaseFragment implements UploadWorksCont
                     Log.i("图片返回Gson", objResponse.toString());
                     if (!objResponse.getBoolean("success")) {
                         Log.e("upLoadFile", "上传失败*************");
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     } else {
-                        // Cover done: keep its id, start the video upload (type 2, with
-                        // resolution), and delete the local cover file.
+                        // Cover done: keep its id and start the video upload (type 2, with
+                        // resolution).
                         if (!isVideo) {
                             isVideo = true;
                             coverId = objResponse.getString("result");
                             ossService.upLoadFile(mPath, 2, resolution);
-                            File coverFile = new File(coverPath);
-                            coverFile.delete();
                         } else {
                             // Video done: both ids are known, so the works request can be sent.
                             videoId = objResponse.getString("result");
@@ -292,6 +300,10 @@ public class UploadVideoFragment extends BaseFragment implements UploadWorksCont
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    if (loadingDialog.isShowing()) {
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 
@@ -326,6 +338,9 @@ public class UploadVideoFragment extends BaseFragment implements UploadWorksCont
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 // This scales to 99. With 10,000 bytes in total, finishing the 1,000-byte cover
                 // gives 9. Then 4,500 video bytes give 99 × 5,500 / 10,000 = 54.
+                if (totalFileSize == 0) {
+                    return;
+                }
                 int tempProgress = (int) (99 * (tempSize + currentSize) / totalFileSize);
                 if (currentSize == totalSize) {
                     // Adds a finished file's size so that the next file's progress continues from
@@ -335,7 +350,7 @@ public class UploadVideoFragment extends BaseFragment implements UploadWorksCont
                 // The dialog is updated only when the whole percentage changes.
                 if (progress != tempProgress) {
                     progress = tempProgress;
-                    if (progress == 100) {
+                    if (progress == 99) {
                         setDialogMsg("请稍候……");
                     } else {
                         setDialogProgress(progress);
