@@ -373,6 +373,9 @@ public class ReleaseVideoFragment extends BaseFragment implements ReleasePicture
         pathList = new ArrayList<>(paths);
         mPath = paths.get(0);
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mPath, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            return;
+        }
         resolution = Utils.getVideoResolution(bitmap.getWidth(), bitmap.getHeight());
         saveCover(bitmap);
     }
@@ -429,6 +432,10 @@ public class ReleaseVideoFragment extends BaseFragment implements ReleasePicture
                     Log.i("图片返回Gson", result.toString());
                     if (!result.getBoolean("success")) {
                         Log.e("upLoadFile", "上传失败*************");
+                        if (loadingDialog.isShowing()) {
+                            stopLoading();
+                            handler.sendEmptyMessage(0);
+                        }
                     } else {
                         // The coverChanged flag is how this callback tells which file just
                         // finished: while it is true, the result is the cover id. It is cleared
@@ -455,6 +462,10 @@ public class ReleaseVideoFragment extends BaseFragment implements ReleasePicture
                     }
                 } catch (Exception e) {
                     Log.e("upLoadError", e.toString());
+                    if (loadingDialog.isShowing()) {
+                        stopLoading();
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
 
@@ -501,7 +512,7 @@ public class ReleaseVideoFragment extends BaseFragment implements ReleasePicture
                 }
                 if (progress != curProgress) {
                     progress = curProgress;
-                    if (progress == 100) {
+                    if (progress == 99) {
                         setDialogMsg("请稍候……");
                     } else {
                         setDialogProgress(progress);
