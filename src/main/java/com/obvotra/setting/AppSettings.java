@@ -24,6 +24,7 @@ import com.obvotra.setting.oss.OssService;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -191,9 +192,11 @@ public class AppSettings extends BaseAppSettings {
 
                     @Override
                     public void onNext(ResponseBody body) {
+                        InputStream in = null;
+                        OutputStream out = null;
                         try {
-                            InputStream in = body.byteStream();
-                            OutputStream out = new FileOutputStream(adImageFile);
+                            in = body.byteStream();
+                            out = new FileOutputStream(adImageFile);
                             byte[] buffer = new byte[4096];
                             int read;
                             while ((read = in.read(buffer)) != -1) {
@@ -203,6 +206,8 @@ public class AppSettings extends BaseAppSettings {
                             in.close();
                             WgUtils.setSettingsString("splash", version);
                         } catch (Exception e) {
+                            closeQuietly(out);
+                            closeQuietly(in);
                             adImageFile.delete();
                             WgUtils.setSettingsString("splash", "");
                         }
@@ -215,14 +220,27 @@ public class AppSettings extends BaseAppSettings {
      * FileUtils.file2Object reads back.
      */
     static boolean object2File(Serializable object, String name) {
+        FileOutputStream file = null;
         try {
-            ObjectOutputStream out = new ObjectOutputStream(applicationContext.openFileOutput(name, Context.MODE_PRIVATE));
+            file = applicationContext.openFileOutput(name, Context.MODE_PRIVATE);
+            ObjectOutputStream out = new ObjectOutputStream(file);
             out.writeObject(object);
             out.close();
             return true;
         } catch (Exception e) {
+            closeQuietly(file);
             Log.e("object2File", e.toString());
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 }
