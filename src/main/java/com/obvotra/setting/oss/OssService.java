@@ -80,7 +80,7 @@ public class OssService {
     private OSSAsyncTask<PutObjectResult> task;
     private static OSS oss;
     private static OssService instance;
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.CHINA);
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
 
     private boolean isStop;
 
