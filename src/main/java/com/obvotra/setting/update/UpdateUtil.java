@@ -176,6 +176,7 @@ public class UpdateUtil {
                     break;
             }
         }
+        c1.close();
         return status;
     }
 
