@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class NewHomeFragment extends BaseFragment implements HomeContract.View {
 
     /**
-     * One shared fragment is kept for the whole process, so newInstance always returns the same
-     * object once it has been created.
+     * One shared fragment is kept, so newInstance returns the same object once it has been
+     * created, until that fragment is destroyed.
      */
     private static NewHomeFragment_ instance;
 
@@ -262,6 +262,9 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View {
         // This pairs with register in onCreate. The presenter's subscriptions end here too.
         EventBus.getDefault().unregister(this);
         mPresenter.unSubscribe();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
