@@ -20,6 +20,7 @@ import com.obvotra.setting.AppSettings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -121,6 +122,14 @@ public class StartTest extends BackendTest {
 
         new FileOutputStream(AppSettings.adImageFile).close();
         assertEquals(MainActivity_.class.getName(), after(launch(), 2000));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        ActivityController<WelcomeActivity_> splash = Robolectric.buildActivity(WelcomeActivity_.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(after(splash.get(), 2000));
     }
 
     @Test

@@ -10,6 +10,9 @@ import com.obvotra.module.account.LoginDialog;
 import com.obvotra.module.account.LoginUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +68,22 @@ public class FansFollowsTest extends PeopleBase {
         RecyclerView followed = rows(his, 2);
         assertNotNull(row(followed, "林小鹿"));
         assertNotNull(row(followed, "摄影师老周"));
+    }
+
+    @Test
+    public void aListLeftOpenUnderAnotherIgnoresItsTaps() {
+        String lin = idOf(LIN);
+        String zhou = idOf(ZHOU);
+        ActivityController<PersonalFansActivity_> under = Robolectric.buildActivity(PersonalFansActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalFansActivity_.class).putExtra("userId", lin)).setup();
+        rows(under.get(), 3);
+        under.pause().stop(); // a fan's page, then that fan's own fans, opened over it
+        PersonalFansActivity_ top = open(PersonalFansActivity_.class, "userId", zhou);
+        RecyclerView rows = top.findViewById(R.id.recyclerView_personal);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.imageView_personal_fans_avatar).performClick();
+        assertEquals(PersonalPageActivity_.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(under.get()).getNextStartedActivity());
     }
 
     @Test

@@ -42,6 +42,7 @@ import javax.imageio.ImageIO;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,10 @@ public class AuthenticationTest extends BackendTest {
         AuthenticationFansActivity_ activity = Robolectric.buildActivity(AuthenticationFansActivity_.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView_authentication_fans);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        ShadowToast.reset();
+        activity.findViewById(R.id.textViewRight).performClick(); // none picked: refused, not told it went through
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
 
         String[] names = new String[2];
         for (int i = 0; i < 2; i++) {

@@ -166,7 +166,7 @@ public class ReleaseNoticeTest extends TalentBase {
     }
 
     @Test
-    public void aNoticeBeingEditedIsLoadedAndSavedUnderItsId() {
+    public void aNoticeBeingEditedIsLoadedAndSavedUnderItsId() throws Exception {
         login("13800000002");
         String id = "" + new DiscoverSource().getAnnunciates(new AnnunciateRequest("1", "10", "1", AppSettings.userId, null, null))
                 .toBlocking().first().getResult().get(0).getId();
@@ -176,7 +176,15 @@ public class ReleaseNoticeTest extends TalentBase {
         assertEquals("夏季新品发布会模特招募", title.getText().toString());
         assertEquals("模特 - 3 - 价格待定", recruitRow(form, 0));
         assertEquals("北京北京市", text(form, R.id.textView_notice_city));
-        assertEquals(2, ((GridView) form.findViewById(R.id.gridView_notice_picture)).getAdapter().getCount());
+        GridView pictures = form.findViewById(R.id.gridView_notice_picture);
+        assertEquals(2, pictures.getAdapter().getCount());
+        // a new picture made the first, before the one already stored: both are sent
+        pictures.performItemClick(null, 1, 0);
+        pickFiles(form, 43780, image("cover", 0x3F51B5));
+        pictures.performItemClick(null, 1, 0);
+        ActivityController<NoticeImagePreviewActivity_> preview = preview(form);
+        preview.get().findViewById(R.id.textView_release_preview_selected).performClick();
+        preview.pause().stop();
         title.setText("秋季新品发布会模特招募");
         form.findViewById(R.id.textView_notice_submit).performClick();
 
