@@ -24,7 +24,6 @@ import com.obvotra.setting.oss.OssService;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -192,22 +191,15 @@ public class AppSettings extends BaseAppSettings {
 
                     @Override
                     public void onNext(ResponseBody body) {
-                        InputStream in = null;
-                        OutputStream out = null;
-                        try {
-                            in = body.byteStream();
-                            out = new FileOutputStream(adImageFile);
+                        try (InputStream in = body.byteStream();
+                             OutputStream out = new FileOutputStream(adImageFile)) {
                             byte[] buffer = new byte[4096];
                             int read;
                             while ((read = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, read);
                             }
-                            out.close();
-                            in.close();
                             WgUtils.setSettingsString("splash", version);
                         } catch (Exception e) {
-                            closeQuietly(out);
-                            closeQuietly(in);
                             adImageFile.delete();
                             WgUtils.setSettingsString("splash", "");
                         }
@@ -220,27 +212,13 @@ public class AppSettings extends BaseAppSettings {
      * FileUtils.file2Object reads back.
      */
     static boolean object2File(Serializable object, String name) {
-        FileOutputStream file = null;
-        try {
-            file = applicationContext.openFileOutput(name, Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(file);
+        try (FileOutputStream file = applicationContext.openFileOutput(name, Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(file)) {
             out.writeObject(object);
-            out.close();
             return true;
         } catch (Exception e) {
-            closeQuietly(file);
             Log.e("object2File", e.toString());
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
         }
     }
 }

@@ -95,7 +95,6 @@ public class FileUtils {
         try (FileInputStream fis = context.openFileInput(name);
              ObjectInputStream in = new ObjectInputStream(fis)) {
             Object object = in.readObject();
-            in.close();
             return object;
         } catch (Exception e) {
             Log.i("file2Object", e.toString());
