@@ -127,11 +127,10 @@ public class MyTrendsAdapter extends RecyclerView.Adapter<MyTrendsAdapter.Trends
 
             // The player is set up again only when its url differs from both the network URL and
             // this trend's cached local file, so rebinding the same video keeps its state.
-            Uri cachedUri = AppSettings.videoInfo.get("" + trends.getId());
+            Uri uri = AppSettings.videoInfo.get("" + trends.getId());
             if (!TextUtils.equals(holder.videoPlayer.url, AppSettings.constants.getVideoUrlPrefix() + trends.getVideo())
-                    && (cachedUri == null || !TextUtils.equals(holder.videoPlayer.url, cachedUri.toString()))) {
+                    && (uri == null || !TextUtils.equals(holder.videoPlayer.url, uri.toString()))) {
                 try {
-                    Uri uri = AppSettings.videoInfo.get("" + trends.getId());
                     String videoUrl;
                     // A cached local file is used only for trends created less than 1800000 ms (30
                     // minutes) ago, and only when that file exists.
