@@ -138,17 +138,14 @@ public class ReleaseTalentSuccessFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration happens with each view creation and in onStart, and is undone in onStop.
-        EventBus.getDefault().register(this);
         return null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // Registered from onStart to onStop.
+        EventBus.getDefault().register(this);
     }
 
     @Override
