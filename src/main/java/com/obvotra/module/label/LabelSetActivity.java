@@ -371,12 +371,6 @@ public class LabelSetActivity extends BaseActivity implements LabelSetContract.V
                     textViewContent.setEnabled(false);
                 }
             }
-            if (!TextUtils.isEmpty(label.getText()) && !TextUtils.isEmpty(label.getTextUrl())) {
-                dialog.setContent(Utils.getImgUrl(label.getTextUrl(), null));
-                SpannableString ss = new SpannableString(label.getText() + "…更多");
-                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#64B8FF")), label.getText().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                textViewContent.setText(ss);
-            }
             imageViewRight.setVisibility(View.VISIBLE);
             Date startDate = StringUtils.dateString2Date(response.getResult().getStartTime());
             Date endDate = StringUtils.dateString2Date(response.getResult().getEndTime());
