@@ -328,8 +328,7 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
                             ossService.upLoadFile(mPaths.get(index), 1, "");
                         } else {
                             Log.i("OSSCompletedCallback", Looper.getMainLooper().getThread().getName());
-                            // substring drops the trailing comma, e.g. "a,b," becomes "a,b".
-                            mPresenter.authentication(new ArtistRequest(AppSettings.userId, imageIds.substring(0, imageIds.length() - 1), role));
+                            sendAuthentication();
                         }
                     }
 
@@ -389,10 +388,18 @@ public class AuthenticationArtistFragment extends BaseFragment implements Authen
         if (index < paths.size()) {
             ossService.upLoadFile(paths.get(index), 1, "");
         } else if (imageIds.length() > 0) {
-            mPresenter.authentication(new ArtistRequest(AppSettings.userId, imageIds.substring(0, imageIds.length() - 1), role));
+            sendAuthentication();
         } else {
             stopLoading();
             WgUtils.showToast("请选择图片");
         }
+    }
+
+    /**
+     * Sends the application once every image has an id; substring drops the trailing comma, e.g.
+     * "a,b," becomes "a,b".
+     */
+    private void sendAuthentication() {
+        mPresenter.authentication(new ArtistRequest(AppSettings.userId, imageIds.substring(0, imageIds.length() - 1), role));
     }
 }

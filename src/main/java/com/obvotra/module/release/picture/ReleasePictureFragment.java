@@ -449,8 +449,7 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
                             ossService.upLoadFile(mPaths.get(index), 1, "");
                         } else {
                             Log.e("upload", "开始发布**************************");
-                            mPresenter.upLoad(new UpLoadRequest(AppSettings.userId, editText.getText().toString(),
-                                    coverId, getTalentIds(), getLabelIds(), "1", imageIds.substring(0, imageIds.length() - 1)));
+                            releasePost();
                         }
                     } else {
                         Log.e("upLoadFile", "上传失败*************");
@@ -519,9 +518,16 @@ public class ReleasePictureFragment extends BaseFragment implements ReleasePictu
         if (index < paths.size()) {
             ossService.upLoadFile(paths.get(index), 1, "");
         } else {
-            mPresenter.upLoad(new UpLoadRequest(AppSettings.userId, editText.getText().toString(),
-                    coverId, getTalentIds(), getLabelIds(), "1", imageIds.substring(0, imageIds.length() - 1)));
+            releasePost();
         }
+    }
+
+    /**
+     * Sends the post once every picture has an id.
+     */
+    private void releasePost() {
+        mPresenter.upLoad(new UpLoadRequest(AppSettings.userId, editText.getText().toString(),
+                coverId, getTalentIds(), getLabelIds(), "1", imageIds.substring(0, imageIds.length() - 1)));
     }
 
     @Override

@@ -283,8 +283,8 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
                             ossService.upLoadFile(mPaths.get(index), 1, "");//递归调用上传方法
                         } else {
                             Log.i("OSSCompletedCallback", Looper.getMainLooper().getThread().getName());
-                            // Runs once every image has an id. The sync switch maps to "1" or "0".
-                            mPresenter.upLoad(new UploadWorksRequest(talentId, editTextDescription.getText().toString().trim(), imageIds.substring(0, imageIds.length() - 1), coverId, "0", syncSwitch.isChecked() ? "1" : "0"));
+                            // Runs once every image has an id.
+                            publishWorks();
                         }
                     }
                 } catch (Exception e) {
@@ -344,6 +344,13 @@ public class UploadPictureFragment extends BaseFragment implements UploadWorksCo
         if (index < paths.size())
             ossService.upLoadFile(paths.get(index), 1, "");
         else
-            mPresenter.upLoad(new UploadWorksRequest(talentId, editTextDescription.getText().toString().trim(), imageIds.substring(0, imageIds.length() - 1), coverId, "0", syncSwitch.isChecked() ? "1" : "0"));
+            publishWorks();
+    }
+
+    /**
+     * Sends the works once every image has an id. The sync switch maps to "1" or "0".
+     */
+    private void publishWorks() {
+        mPresenter.upLoad(new UploadWorksRequest(talentId, editTextDescription.getText().toString().trim(), imageIds.substring(0, imageIds.length() - 1), coverId, "0", syncSwitch.isChecked() ? "1" : "0"));
     }
 }
