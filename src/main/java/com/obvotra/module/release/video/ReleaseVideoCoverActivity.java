@@ -66,16 +66,19 @@ public class ReleaseVideoCoverActivity extends BaseActivity {
 
     private boolean hasInited;
 
-    private static Context context;
+    private Context context;
 
     private List<String> paths = new ArrayList<>();
 
     /**
      * Posts the frame currently chosen by index to EventBus subscribers of Bitmap, then closes.
+     * Before that frame is extracted, it closes without posting one.
      */
     @Click(R.id.include_btn_right)
     void click() {
-        EventBus.getDefault().post(bitmaps.get(index));
+        if (index < bitmaps.size()) {
+            EventBus.getDefault().post(bitmaps.get(index));
+        }
         finish();
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -172,6 +173,16 @@ public class ReleaseVideoTest extends ReleaseBase {
         form.findViewById(R.id.textView_release_video_release).performClick();
         waitFor(form::isFinishing);
         assertEquals(colour, colourOf(cover(postedId())));
+    }
+
+    @Test
+    public void confirmingBeforeAnyFrameIsReadClosesTheCoverScreen() throws Exception {
+        File broken = new File(AppSettings.applicationContext.getCacheDir(), "broken.mp4");
+        Files.write(broken.toPath(), new byte[4096]); // no frame can be read from it
+        ReleaseVideoCoverActivity_ covers = Robolectric.buildActivity(ReleaseVideoCoverActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseVideoCoverActivity_.class).putExtra("path", broken.getPath())).setup().get();
+        covers.findViewById(R.id.include_btn_right).performClick();
+        assertTrue(covers.isFinishing());
     }
 
     @Test
