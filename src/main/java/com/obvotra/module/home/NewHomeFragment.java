@@ -168,12 +168,14 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View {
             @Override
             public void onRefresh() {
                 // Only the page currently shown is refreshed; the other tabs keep their loaded
-                // data.
+                // data. Before the labels arrive there is no page yet.
                 mPresenter.getBanner();
                 mPresenter.getReds();
 
-                NewHomeTrendsFragment fragment = fragments.get(viewPager.getCurrentItem());
-                fragment.refresh();
+                if (fragments.size() > viewPager.getCurrentItem()) {
+                    NewHomeTrendsFragment fragment = fragments.get(viewPager.getCurrentItem());
+                    fragment.refresh();
+                }
             }
         });
 
@@ -390,7 +392,7 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View {
             titles.add(new HomeLabelResponse("最热"));
             fragments.add(NewHomeTrendsFragment.newInstance(0));
         }
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.getResult() != null) {
             // 加入标签页
             titles.addAll(response.getResult());
             // 加入标签中的内容

@@ -20,6 +20,7 @@ import com.obvotra.setting.AppSettings;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -36,17 +37,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HomePageTest extends BackendTest {
 
+    private ActivityController<MainActivity_> opened;
     private MainActivity_ main;
     private NewHomeFragment home;
 
     @Before
     public void openHome() throws Exception {
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        opened = Robolectric.buildActivity(MainActivity_.class).setup();
+        main = opened.get();
         home = NewHomeFragment_.newInstance();
         waitFor(() -> home.tabs.getTabCount() > 1 && home.banner.getChildAt(0) != null
                 && home.recyclerView.getAdapter().getItemCount() > 0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(main).clearNextStartedActivities();
+    }
+
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
     }
 
     private static List<String> texts(RecyclerView list, int textId) {
@@ -83,10 +92,18 @@ public class HomePageTest extends BackendTest {
                 .findViewById(R.id.textView_home_new_reds_name)).getText().toString();
         assertEquals("摄影师老周", zhou);
         new HomeSource().follow(new FollowRequest(AppSettings.userId, redId(1))).toBlocking().first();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
+        pullToRefresh();
         waitFor(() -> texts(home.recyclerView, R.id.textView_home_new_reds_name).equals(List.of("摄影师老周", "林小鹿")));
+    }
+
+    @Test
+    public void aPullBeforeTheLabelsArriveRefreshesTheRest() throws Exception {
+        opened.pause().stop().destroy();
+        opened = Robolectric.buildActivity(MainActivity_.class).create().start();
+        home = NewHomeFragment_.newInstance();
+        pullToRefresh(); // the labels' answer is still queued
+        opened.postCreate(null).resume().visible();
+        waitFor(() -> home.tabs.getTabCount() > 1 && home.recyclerView.getAdapter().getItemCount() > 0);
     }
 
     /** The user id that a tap on the red at this position opens. */
