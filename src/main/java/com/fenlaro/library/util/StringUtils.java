@@ -114,10 +114,10 @@ public class StringUtils {
         int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
         Log.d("birthday", "*******************3");
 
-        // Starts one above the year difference and subtracts one if this year's birthday has not
-        // been reached. Born in month 6 day 15, checked 24 years later: in month 3 this gives
-        // 25-1=24; in month 6 day 20 it gives 25.
-        int age = yearNow - yearBirth + 1;
+        // Starts at the year difference and subtracts one if this year's birthday has not been
+        // reached. Born in month 6 day 15, checked 24 years later: in month 3 this gives 24-1=23;
+        // in month 6 day 20 it gives 24.
+        int age = yearNow - yearBirth;
 
         if (monthNow <= monthBirth) {
             if (monthNow == monthBirth) {

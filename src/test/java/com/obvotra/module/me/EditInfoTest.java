@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,6 +60,7 @@ public class EditInfoTest extends MeBase {
         String city = text(edit, R.id.textView_me_info_city), age = text(edit, R.id.textView_me_info_age);
         assertNotEquals(cityBefore, city);
         assertNotEquals(ageBefore, age);
+        assertEquals("" + Period.between(LocalDate.of(2000, 6, 15), LocalDate.now()).getYears(), age);
         edit.findViewById(R.id.textViewRight).performClick();
         waitFor(edit::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
