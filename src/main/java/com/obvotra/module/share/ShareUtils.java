@@ -468,12 +468,7 @@ public class ShareUtils {
      */
     public static void shareWeixinCircle(Activity activity, String title, String content, String imageUrl,
                                          String targetUrl, UMShareListener shareListener) {
-        // share() joins title and content again for WEIXIN_CIRCLE, so a titled share is joined
-        // twice.
-        if (!TextUtils.isEmpty(title)) {//有标题时，把内容拼接到标题后面
-            title = title + "\n" + content;
-            content = title + "\n" + content;
-        }
+        // share() joins a titled share's title and content for WEIXIN_CIRCLE.
         share(activity, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, imageUrl, targetUrl, shareListener);
     }
 

@@ -116,8 +116,8 @@ public class ShareTest extends BackendTest {
         assertEquals(4, shares.size());
         // no title: the text becomes the title, the default text the text
         assertEquals("WEIXIN: 内容 | www.sample.example | null | http://link/1", shares.get(0));
-        // the circle joins title and text, here and again in share()
-        assertEquals("WEIXIN_CIRCLE: 标题\n内容\n标题\n内容\n内容 | 标题\n内容\n标题\n内容\n内容\n标题\n内容\n内容 | null | null", shares.get(1));
+        // the circle joins title and text once
+        assertEquals("WEIXIN_CIRCLE: 标题\n内容 | 标题\n内容\n内容 | null | null", shares.get(1));
         // Weibo without a title keeps everything as given
         assertEquals("SINA:  | 内容 | http://img/a@128h_128w.png | null", shares.get(2));
         // SMS never carries the image
