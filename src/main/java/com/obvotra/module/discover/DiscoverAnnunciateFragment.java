@@ -92,6 +92,9 @@ public class DiscoverAnnunciateFragment extends BaseFragment implements Annuncia
         });
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapter =new NewAnnunciateAdapter(getActivity(), userId);
+        if (!isInit) {
+            adapter.setData(mData);
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -93,6 +93,9 @@ public class DiscoverTalentFragment extends BaseFragment implements TalentContra
 
                 layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 adapter = new NewTalentAdapter(getActivity(), userId);
+                if (!isInit) {
+                        adapter.setData(mData);
+                }
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -189,6 +192,9 @@ public class DiscoverTalentFragment extends BaseFragment implements TalentContra
                                 mData.clear();
                         mData.addAll(listResponse.getPage().getResult());
                         adapter.setData(mData);
+                } else {
+                        // A failed request resets page, so scroll loading can ask for it again.
+                        page = returnPage;
                 }
                 // Checked for null because a response can arrive after the view is torn down.
                 if (swipeRefreshLayout != null)

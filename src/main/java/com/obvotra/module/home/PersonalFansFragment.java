@@ -108,8 +108,7 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
                 // Loads the next page when scrolling down to within two rows of the end. Example:
                 // after page 1 returns, page = returnPage = 1. The first qualifying scroll sets
                 // page to 2 and requests it, and later scrolls send nothing until the response
-                // sets returnPage to 2. A failed response leaves page ahead of returnPage, so only
-                // a refresh resumes loading.
+                // sets returnPage to 2. A failed response sets page back to returnPage.
                 if (lastVisibleItem + 2 >= adapter.getItemCount() && dy > 0) {
                         if (page == returnPage) {
                             page = page + 1;
@@ -216,6 +215,9 @@ public class PersonalFansFragment extends BaseFragment implements PersonalFansCo
             }
             mData.addAll(response.getPage().getResult());
             adapter.setData(mData, isSelf);
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);

@@ -91,6 +91,9 @@ public class PersonalTalentFragment extends BaseFragment implements PersonalTale
         // The last row gets extra blank space only when the list belongs to another user.
         adapter = new PersonalTalentAdapter(getActivity(), !AppSettings.userId.equals(
                 getArguments().getString("userId")));
+        if (!isInit) {
+            adapter.setData(mData);
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -149,6 +152,8 @@ public class PersonalTalentFragment extends BaseFragment implements PersonalTale
 
     @Subscribe
     public void onEvent(FollowEvent event) {
+        // A row click belongs to the list on screen, not to one left open under it.
+        if (!isResumed()) return;
         if (!mData.isEmpty()) {
             // event.position is the adapter row index, which matches mData because the adapter is
             // filled from mData.
@@ -199,6 +204,9 @@ public class PersonalTalentFragment extends BaseFragment implements PersonalTale
             }
             mData.addAll(response.getPage().getResult());
             adapter.setData(mData);
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
         // The response can arrive when the view is gone, hence the null check.
         if (swipeRefreshLayout != null) {

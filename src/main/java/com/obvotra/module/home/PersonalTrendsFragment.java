@@ -107,6 +107,9 @@ public class PersonalTrendsFragment extends BaseFragment implements PersonalTren
         // The second argument is true when the profile shown is not the logged-in user's own.
         adapter = new PersonalTrendsAdapter(getActivity(), AppSettings.userId.equals(getArguments().getString("userId"))
                 ? false : true);
+        if (!isInit) {
+            adapter.setData(mData);
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

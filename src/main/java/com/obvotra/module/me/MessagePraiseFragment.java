@@ -165,8 +165,7 @@ public class MessagePraiseFragment extends BaseFragment implements MessagePraise
         if (response.isSuccess()) {
             returnPage = response.getPage().getPageNo();
             // page follows the page number the server returned, so page == returnPage again and
-            // scrolling can load more. If the response fails, both stay as they were and no
-            // further load starts from scrolling.
+            // scrolling can load more.
             page = returnPage;
             total = response.getPage().getTotalCount();
             pageSize = response.getPage().getPageSize();
@@ -179,6 +178,9 @@ public class MessagePraiseFragment extends BaseFragment implements MessagePraise
             // Every successful page load marks praises as read. showReadResult then tells the
             // message centre to refresh.
             mPresenter.setRead(new UserIdRequest(AppSettings.userId));
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
         // The refresh spinner is stopped whether or not the request succeeded.
         if (swipeRefreshLayout != null) {

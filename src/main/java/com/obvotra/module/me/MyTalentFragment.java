@@ -125,9 +125,8 @@ public class MyTalentFragment extends BaseFragment implements PersonalTalentCont
                 // Loads when the last visible row is within two of the end while scrolling down.
                 // For example, with 20 items, position 18 gives 18 + 2 >= 20.
                 if (lastVisibleItem + 2 >= adapter.getItemCount() && dy > 0) {
-                    // After the increment, page runs one ahead of returnPage until a successful
-                    // response sets them equal again. A failed response leaves them unequal, so
-                    // scrolling loads nothing more until a refresh.
+                    // After the increment, page runs one ahead of returnPage until a response
+                    // sets them equal again.
                     if (page == returnPage) {
                         page++;
                         mPresenter.getTalents(new PersonalTalentRequest("" + page, AppSettings.pageSize, "1", getArguments().getString("userId"), time, null));
@@ -218,6 +217,9 @@ public class MyTalentFragment extends BaseFragment implements PersonalTalentCont
             }
             mData.addAll(response.getPage().getResult());
             adapter.setData(mData);
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
 
         if (swipeRefreshLayout != null) {

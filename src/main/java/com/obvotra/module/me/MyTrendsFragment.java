@@ -76,10 +76,15 @@ public class MyTrendsFragment extends BaseFragment implements MyTrendsContract.V
     }
     
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events keep arriving while the
-        // fragment is stopped.
+        // fragment is stopped, and a rebuilt view does not register it twice.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
     
@@ -185,6 +190,9 @@ public class MyTrendsFragment extends BaseFragment implements MyTrendsContract.V
         
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapter = new MyTrendsAdapter(getActivity(), !AppSettings.userId.equals(getArguments().getString("userId")));
+        if (!isInit) {
+            adapter.setData(mData);
+        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -242,8 +250,8 @@ public class MyTrendsFragment extends BaseFragment implements MyTrendsContract.V
     private String time;
     
     /**
-     * On failure only the loading and refresh indicators are cleared. page, returnPage and the
-     * list are left unchanged.
+     * On failure the loading and refresh indicators are cleared and page goes back to returnPage.
+     * The list is left unchanged.
      */
     @Override
     public void showTrends(Response<List<TrendsResponse>> response) {
@@ -278,6 +286,9 @@ public class MyTrendsFragment extends BaseFragment implements MyTrendsContract.V
             }
             
             adapter.setData(mData);
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
         
         if (swipeRefreshLayout != null) {

@@ -118,9 +118,8 @@ public class ReleaseTalentSuccessFragment extends BaseFragment
                 // Loading starts within two rows of the end. For example, first 8 + visible 5 + 2
                 // = 15 >= total 15 triggers it. The header counts in totalItemCount.
                 if (firstVisibleItem + visibleItemCount + 2 >= totalItemCount) {
-                    // onScroll fires repeatedly, and this check blocks duplicate requests. After a
-                    // failed response page stays ahead of returnPage, so scrolling loads nothing
-                    // until a refresh succeeds.
+                    // onScroll fires repeatedly, and this check blocks duplicate requests. A
+                    // failed response sets page back to returnPage.
                     if (page == returnPage && mData.size() < total) {
                         page++;
                         mPresenter.getRecommends(new AnnunciateRequest(page + "", AppSettings.pageSize, "2", null, time, talentId));
@@ -172,6 +171,9 @@ public class ReleaseTalentSuccessFragment extends BaseFragment
             }
             mData.addAll(response.getPage().getResult());
             adapter.setData(mData);
+        } else {
+            // A failed request resets page, so scroll loading can ask for it again.
+            page = returnPage;
         }
         // The refresh indicator is stopped whether or not the response succeeded.
         if (swipeRefreshLayout != null) {
