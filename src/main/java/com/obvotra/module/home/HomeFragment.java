@@ -317,6 +317,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
             if (page == 0) {//下拉刷新
                 trendss.clear();
             }
+            // page follows the returned page, so page == returnPage again and load-more can ask
+            // for the next one.
+            page = returnPage;
             trendss.addAll((Collection) response.getPage().getResult());
             verticalAdapter.setData(trendss);
         } else {//加载失败，还原记录页数
