@@ -59,7 +59,7 @@ public class NewHomeTrendsAdapter extends RecyclerView.Adapter<NewHomeTrendsAdap
         // item.
         lastPosition = mData.size();
         mData.addAll(data);
-        notifyItemRangeChanged(lastPosition, data.size());
+        notifyItemRangeInserted(lastPosition, data.size());
     }
 
     @Override

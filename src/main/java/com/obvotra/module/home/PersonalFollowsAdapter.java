@@ -49,11 +49,12 @@ public class PersonalFollowsAdapter extends RecyclerView.Adapter<PersonalFollows
 
     /**
      * Unfollowing removes the row instead of flipping its flag, and rows after it move up one
-     * position.
+     * position. They are bound again, so their clicks post their new positions.
      */
     public void unFollow(int position) {
         mData.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     @Override

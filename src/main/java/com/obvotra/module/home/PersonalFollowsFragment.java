@@ -248,6 +248,8 @@ public class PersonalFollowsFragment extends BaseFragment implements PersonalFol
         if (response.isSuccess()) {
             adapter.unFollow(position);
             EventBus.getDefault().post(new FollowChangedEvent(false, "" + mData.get(position).getFollowUserId()));
+            // The adapter holds a copy of the list, so the row goes from both.
+            mData.remove(position);
         }
     }
 

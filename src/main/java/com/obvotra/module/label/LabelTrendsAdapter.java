@@ -59,7 +59,7 @@ public class LabelTrendsAdapter extends RecyclerView.Adapter<LabelTrendsAdapter.
     public void addData(List<TrendsResponse> data) {
         lastPosition = mData.size();
         mData.addAll(data);
-        notifyItemRangeChanged(lastPosition, data.size());
+        notifyItemRangeInserted(lastPosition, data.size());
     }
 
     @Override
