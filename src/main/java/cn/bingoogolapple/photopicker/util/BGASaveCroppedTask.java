@@ -22,7 +22,7 @@ public class BGASaveCroppedTask extends BGAAsyncTask<Void, String> {
     private Context mContext;
     /**
      * Held softly, so the bitmap may be cleared before doInBackground runs. get() then returns
-     * null, the save throws, and the task returns null.
+     * null, the save throws, and the task is cancelled.
      */
     private SoftReference<Bitmap> mBitmap;
     private ProgressDialog mDialog;
@@ -42,7 +42,7 @@ public class BGASaveCroppedTask extends BGAAsyncTask<Void, String> {
         try {
             // The timestamp prefix plus the random part added by createTempFile gives names like
             // JPEG_yyyyMMdd_HHmmss_<random>.jpg. If creation throws, mNewFile stays null and the
-            // later write returns null.
+            // later write fails.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             mNewFile = File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", dir);
         } catch (IOException e) {
@@ -80,7 +80,9 @@ public class BGASaveCroppedTask extends BGAAsyncTask<Void, String> {
             outs = new FileOutputStream(mNewFile);
             boolean isSuccess = mBitmap.get().compress(Bitmap.CompressFormat.PNG, 100, outs);
             outs.flush();
-            return isSuccess ? mNewFile.getAbsolutePath() : null;
+            if (isSuccess) {
+                return mNewFile.getAbsolutePath();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -99,7 +101,9 @@ public class BGASaveCroppedTask extends BGAAsyncTask<Void, String> {
                 mDialog = null;
             }
         }
-        // Reached only after an exception. A null path tells the callback the save failed.
+        // Reached only after a failed write. The task is cancelled, so the callback hears of a
+        // failed save through onTaskCancelled, not as a saved path.
+        cancel(false);
         return null;
     }
 
