@@ -496,24 +496,14 @@ public class LogUtils {
             }
         }
 
-        BufferedWriter bos = null;
-        try {
-            // Opened in append mode, so every report is added after earlier reports in the same
-            // file.
-            bos = new BufferedWriter(new FileWriter(file, true));
+        // Opened in append mode, so every report is added after earlier reports in the same
+        // file.
+        try (BufferedWriter bos = new BufferedWriter(new FileWriter(file, true))) {
             bos.write(getLogString(o, e));
             bos.flush();
 
         } catch (Exception e2) {
             buildLog(Log.ERROR, EMPTY, e2);
-        } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e3) {
-                    buildLog(Log.ERROR, EMPTY, e3);
-                }
-            }
         }
     }
 
